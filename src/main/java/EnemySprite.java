@@ -54,8 +54,6 @@ public class EnemySprite extends Sprite {
 
 	this.canvas = canvas;                                   // canvas
 	this.type = type;                                       // enemy type
-	this.width = width;                                     // sprite's width
-	this.height = height;                                   // sprite's height
 	this.startState = startState;                           // initial state
     }
     

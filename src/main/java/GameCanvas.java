@@ -1,5 +1,7 @@
 import com.nokia.mid.ui.FullCanvas;
 
+import unnamed.LevelData;
+
 import java.util.Random;
 import java.util.Vector;
 
@@ -972,7 +974,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                            else if(errute%20 == 1) {
                                currentEnemy.startState=0;
                            }                          
-                           currentEnemy.draw2(offscreenGraphics);
+                           currentEnemy.draw(offscreenGraphics);
                        }
                     }
                     for(int k=0;k<enemies.size();k++)
@@ -981,7 +983,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                         byte errute = (byte)randomInt(0,21);
                        if(!currentEnemy.outOfBounds)
                        {
-                         currentEnemy.draw2(offscreenGraphics);
+                         currentEnemy.draw(offscreenGraphics);
                        }
                     }
                     for(int k=0;k<enemies.size();k++)

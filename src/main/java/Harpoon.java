@@ -14,7 +14,8 @@ public class Harpoon extends Sprite {
     */
    protected int originX=0;
    protected int originY=0;
-   protected byte state = 1;
+   protected byte weaponType = 1;
+   protected byte ammo = 0;
    protected byte phase2 = 0;
    protected boolean animating = false;
    /**
@@ -32,7 +33,7 @@ public class Harpoon extends Sprite {
        originX = xpos;
        this.gc = gc;
        originY = ypos;
-       this.state = type;
+       this.weaponType = type;
        this.phase2 = phase2;
    }
 
@@ -56,15 +57,15 @@ public class Harpoon extends Sprite {
    }
 
    /**
-    * Draws the frame chosen by state, action and facing, then always calls update, even after a
-    * drawing error. It returns false only when drawing threw. A state outside 0 to 4 or a facing
+    * Draws the frame chosen by weaponType, action and facing, then always calls update, even after a
+    * drawing error. It returns false only when drawing threw. A weaponType outside 0 to 4 or a facing
     * outside 0 to 3 draws nothing.
     */
    public boolean paint(Graphics g)
    {
     boolean result = true;
     try{
-     switch (state)
+     switch (weaponType)
      {
        // Type 0 uses the first sheet, with two flying frames that alternate on every paint.
        case (0) :

@@ -1,0 +1,15 @@
+import static host.MidletHost.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class GanjamanStartTest {
+	@Test
+	public void startShowsLogoSplashThenMainMenu() throws Exception {
+		start("ganjaman");
+		assertTrue(current() instanceof GameCanvas);
+		assertEquals(GameCanvas.STATE_SPLASH, GameCanvas.gameState);
+		waitUntil(() -> GameCanvas.gameState == GameCanvas.STATE_LOGO, 5000);
+		waitUntil(() -> GameCanvas.gameState == GameCanvas.STATE_MENU, 5000);
+	}
+}

@@ -1,0 +1,67 @@
+package host;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts a MIDlet in MicroEmulator's headless host, in this JVM (Surefire gives each test class
+ * a JVM of its own), and presses keys into its current screen through the host's event queue.
+ */
+public final class MidletHost {
+	public static final int LSK = -6, RSK = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+	private MidletHost() {
+	}
+
+	public static void start(String midletClass) throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320", midletClass });
+		waitUntil(() -> current() != null, 5000);
+	}
+
+	public static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess() == null ? null : MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	public static Displayable current() {
+		return display() == null ? null : display().getCurrent();
+	}
+
+	public static void press(int... keys) throws Exception {
+		for (int key : keys) {
+			display().keyPressed(key);
+			display().keyReleased(key);
+			Thread.sleep(150);
+		}
+	}
+
+	public static void waitUntil(Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out after " + millis + " ms");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	public static Object get(Object owner, String name) throws Exception {
+		Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner instanceof Class ? null : owner);
+	}
+
+	public static void set(Object owner, String name, Object value) throws Exception {
+		Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(owner instanceof Class ? null : owner, value);
+	}
+}
