@@ -4374,7 +4374,7 @@ public class GanjamanCanvas extends FullCanvas
 			nameBox.addCommand(backCommand);
 			nameBox.setCommandListener(this);
 			Display display = midlet.display;
-			GameManager.setCurrent(nameBox);
+			GameManager.show(nameBox);
 			return_value = true;
 		} catch (Exception e) {
 			reportError(("Err in getPlayerName " + e), false);
@@ -4392,7 +4392,7 @@ public class GanjamanCanvas extends FullCanvas
 			gameState = 9;
 			menuSelection = 1;
 			Display display = midlet.display;
-			GameManager.setCurrent(this);
+			GameManager.show(this);
 			repaint();
 		}
 	}

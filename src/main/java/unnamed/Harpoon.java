@@ -57,7 +57,7 @@ public class Harpoon extends Sprite {
 
     /**
      * Draws one frame chosen by state2 for the projectile kind, phase for the frame (0 and 1 in
-     * flight, 2 to 6 impact) and facing (0 to 3). It sets w and h to match the flight frame drawn,
+     * flight, 2 to 6 impact) and facing (0 to 3). It sets width and height to match the flight frame drawn,
      * then advances the sprite. It returns false only when drawing threw.
      */
     public boolean draw(Graphics g) {
@@ -67,32 +67,32 @@ public class Harpoon extends Sprite {
                 case 0: //harpoon
                     // This is the default size. It stays 8 by 8 during the impact frames and for
                     // any facing outside 0 to 3, since only the flight frames reset it.
-                    w = 8;
-                    h = 8;
+                    width = 8;
+                    height = 8;
                     switch (phase) {
                         case 0: //draw closed harpoon
                             switch (facing) {
                                 case 0:
-                                    w = 9;
-                                    h = 6;
+                                    width = 9;
+                                    height = 6;
                                     // Facings 0 and 1 are horizontal, so the 6 pixel tall frame is
                                     // drawn 2 pixels down inside the cell. Facings 2 and 3 are
                                     // vertical and shift right instead.
                                     drawClipped(x, y + 2, 9, 6, 2, 2, images[0], g);
                                     break;
                                 case 1:
-                                    w = 9;
-                                    h = 6;
+                                    width = 9;
+                                    height = 6;
                                     drawClipped(x, y + 2, 9, 6, 10, 2, images[0], g);
                                     break;
                                 case 2:
-                                    w = 6;
-                                    h = 10;
+                                    width = 6;
+                                    height = 10;
                                     drawClipped(x + 2, y, 6, 10, 27, 0, images[0], g);
                                     break;
                                 case 3:
-                                    w = 6;
-                                    h = 10;
+                                    width = 6;
+                                    height = 10;
                                     drawClipped(x + 2, y, 6, 10, 20, 0, images[0], g);
                                     break;
                             }
@@ -104,23 +104,23 @@ public class Harpoon extends Sprite {
                         case 1:
                             switch (facing) {
                                 case 0:
-                                    w = 8;
-                                    h = 6;
+                                    width = 8;
+                                    height = 6;
                                     drawClipped(x, y + 2, 9, 6, 34, 2, images[0], g);
                                     break;
                                 case 1:
-                                    w = 9;
-                                    h = 6;
+                                    width = 9;
+                                    height = 6;
                                     drawClipped(x, y + 2, 9, 6, 43, 2, images[0], g);
                                     break;
                                 case 2:
-                                    w = 6;
-                                    h = 10;
+                                    width = 6;
+                                    height = 10;
                                     drawClipped(x + 2, y, 6, 10, 59, 0, images[0], g);
                                     break;
                                 case 3:
-                                    w = 6;
-                                    h = 10;
+                                    width = 6;
+                                    height = 10;
                                     drawClipped(x + 2, y, 6, 10, 53, 0, images[0], g);
                                     break;
                             }
@@ -213,11 +213,11 @@ public class Harpoon extends Sprite {
                     }
                     break;
                 case 1: //rope
-                    // W and h are reset on each draw, so the sums below never accumulate: facing 0
-                    // gives w = 2 + speedX and facing 1 gives w = 2 - speedX. With speedX 4,
+                    // Width and height are reset on each draw, so the sums below never accumulate: facing 0
+                    // gives width = 2 + speedX and facing 1 gives width = 2 - speedX. With speedX 4,
                     // facing 0 gives 6; facing 1 gives 6 when speedX is -4.
-                    w = 2;
-                    h = 2;
+                    width = 2;
+                    height = 2;
                     switch (phase) {
                         case 0:
                         case 1:
@@ -227,23 +227,23 @@ public class Harpoon extends Sprite {
                             g.setColor(255, 0, 0);
                             switch (facing) {
                                 case 0:
-                                    w = w + speedX;
-                                    h = 2;
+                                    width = width + speedX;
+                                    height = 2;
                                     g.drawLine(startX, startY, x, y);
                                     break;
                                 case 1:
-                                    w = w - speedX;
-                                    h = 2;
+                                    width = width - speedX;
+                                    height = 2;
                                     g.drawLine(startX, startY, x, y);
                                     break;
                                 case 2:
-                                    w = 2;
-                                    h = h + speedY;
+                                    width = 2;
+                                    height = height + speedY;
                                     g.drawLine(startX, startY, x, y);
                                     break;
                                 case 3:
-                                    w = 2;
-                                    h = h - speedY;
+                                    width = 2;
+                                    height = height - speedY;
                                     g.drawLine(startX, startY, x, y);
                                     break;
                             }
@@ -333,35 +333,35 @@ public class Harpoon extends Sprite {
                     }
                     break;
                 case 2: //hook bullet
-                    w = 8;
-                    h = 8;
+                    width = 8;
+                    height = 8;
                     switch (phase) {
                         // Bullet flight frames come from the bullets sheet. Phases 0 and 1 share
-                        // one frame here, and these are the only phases that set w and h for this
+                        // one frame here, and these are the only phases that set width and height for this
                         // kind.
                         case 0:
                         case 1:
                             switch (facing) {
                                 case 0:
-                                    w = 9;
-                                    h = 3;
+                                    width = 9;
+                                    height = 3;
                                     // The 3 pixel tall horizontal frame sits 3 pixels down, and
                                     // the vertical frame below sits 2 pixels right.
                                     drawClipped(x, y + 3, 9, 3, 15, 7, images[2], g);
                                     break;
                                 case 1:
-                                    w = 9;
-                                    h = 3;
+                                    width = 9;
+                                    height = 3;
                                     drawClipped(x, y + 3, 9, 3, 6, 7, images[2], g);
                                     break;
                                 case 2:
-                                    w = 3;
-                                    h = 9;
+                                    width = 3;
+                                    height = 9;
                                     drawClipped(x + 2, y, 3, 9, 3, 1, images[2], g);
                                     break;
                                 case 3:
-                                    w = 3;
-                                    h = 9;
+                                    width = 3;
+                                    height = 9;
                                     drawClipped(x + 2, y, 3, 9, 0, 1, images[2], g);
                                     break;
                             }
@@ -449,30 +449,30 @@ public class Harpoon extends Sprite {
                     }
                     break;
                 case 3: //rifle bullet
-                    w = 8;
-                    h = 8;
+                    width = 8;
+                    height = 8;
                     switch (phase) {
                         case 0:
                         case 1:
                             switch (facing) {
                                 case 0:
-                                    w = 8;
-                                    h = 3;
+                                    width = 8;
+                                    height = 3;
                                     drawClipped(x, y + 3, 8, 3, 38, 7, images[2], g);
                                     break;
                                 case 1:
-                                    w = 8;
-                                    h = 3;
+                                    width = 8;
+                                    height = 3;
                                     drawClipped(x, y + 3, 8, 3, 30, 7, images[2], g);
                                     break;
                                 case 2:
-                                    w = 3;
-                                    h = 8;
+                                    width = 3;
+                                    height = 8;
                                     drawClipped(x + 2, y, 3, 8, 27, 2, images[2], g);
                                     break;
                                 case 3:
-                                    w = 3;
-                                    h = 8;
+                                    width = 3;
+                                    height = 8;
                                     drawClipped(x + 2, y, 3, 8, 24, 2, images[2], g);
                                     break;
                             }
@@ -560,32 +560,32 @@ public class Harpoon extends Sprite {
                     }
                     break;
                 case 4: //sniper bullet
-                    w = 8;
-                    h = 8;
+                    width = 8;
+                    height = 8;
                     switch (phase) {
                         case 0:
                         case 1:
                             switch (facing) {
                                 case 0:
-                                    w = 10;
-                                    h = 3;
+                                    width = 10;
+                                    height = 3;
                                     drawClipped(x, y + 3, 10, 3, 62, 7, images[2], g);
                                     break;
                                 case 1:
-                                    w = 10;
-                                    h = 3;
+                                    width = 10;
+                                    height = 3;
                                     drawClipped(x, y + 3, 10, 3, 52, 7, images[2], g);
                                     break;
                                 case 2:
-                                    w = 3;
-                                    h = 10;
+                                    width = 3;
+                                    height = 10;
                                     // The sniper bullet's vertical frame is drawn 3 pixels right,
                                     // one more than the other bullet kinds.
                                     drawClipped(x + 3, y, 3, 10, 48, 0, images[2], g);
                                     break;
                                 case 3:
-                                    w = 3;
-                                    h = 10;
+                                    width = 3;
+                                    height = 10;
                                     drawClipped(x + 3, y, 3, 10, 45, 0, images[2], g);
                                     break;
                             }

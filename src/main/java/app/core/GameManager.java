@@ -12,6 +12,7 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Screen;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.ganjaman;
@@ -24,7 +25,7 @@ public class GameManager implements Runnable
 {
     public static MIDlet midlet;
     public static int buildId = 5716;
-    public static Settings settings;
+    public static Settings settings = new Settings();
 
     private static Hashtable screens = new Hashtable();
 
