@@ -27,6 +27,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
     protected Harpoon bullet;
     Thread thread = null;
     private boolean running = true;
+    static final int FRAME_MILLIS = 50;
     private static Image offscreenImage = null;
     private static Image logoImage=null;
     private static Image fontImage=null;
@@ -266,15 +267,14 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
         return flag;
     }
     /**
-     * This loop only requests repaints. All game logic runs inside paint, so the frame rate is
-     * whatever the device reaches for repaint, and sleep(0) yields to other threads between
-     * requests.
+     * This loop only requests repaints. All game logic runs inside paint, so one frame is
+     * requested every FRAME_MILLIS, which sets the speed of play.
      */
     public void run() {
         try {
             while (running) {
                 repaint();
-                Thread.sleep(0);
+                Thread.sleep(FRAME_MILLIS);
             }
         } catch (Exception e) {
             showError("Exeption in run()"+e, true);
@@ -1089,7 +1089,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                        break;
                        case 3: drawImageClip(offscreenGraphics,0,screenHeight-30,background3Image,0,screenHeight-30,screenWidth,30);
                        break;
-                       case 4: drawImageClip(offscreenGraphics,0,screenHeight-30,background4Image,0,screenHeight-30,screenWidth,30);
+                       case 0: drawImageClip(offscreenGraphics,0,screenHeight-30,background4Image,0,screenHeight-30,screenWidth,30);
                        break;
                    }
                    offscreenGraphics.setColor(0,0,0);
@@ -2898,7 +2898,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                               break;
                        case 3: drawImageClip(g,0,screenHeight-30,background3Image,0,screenHeight-30,screenWidth,30);
                               break;
-                       case 4: drawImageClip(g,0,screenHeight-30,background4Image,0,screenHeight-30,screenWidth,30);
+                       case 0: drawImageClip(g,0,screenHeight-30,background4Image,0,screenHeight-30,screenWidth,30);
                               break;
                        }
                    g.setColor(0, 0, 0);
@@ -2954,7 +2954,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                               break;
                        case 3: drawImageClip(g,0,screenHeight-30,background3Image,0,screenHeight-30,screenWidth,30);
                               break;
-                       case 4: drawImageClip(g,0,screenHeight-30,background4Image,0,screenHeight-30,screenWidth,30);
+                       case 0: drawImageClip(g,0,screenHeight-30,background4Image,0,screenHeight-30,screenWidth,30);
                               break;
                        }
                      g.setColor(0, 0, 0);
@@ -3567,6 +3567,7 @@ protected void keyPressed(int keyCode)
                       continue;
                   }
                     bullet.weaponType=(byte)i;
+                    bullet.ammo=bonusCounts[i][1];
                     switch(i)
                     {
                         case 0:

@@ -37,6 +37,7 @@ public class GanjamanCanvas extends FullCanvas
 	public Thread gameThread = null;   // Thread for animation
 
 	private boolean running = true; // Flag for the thread loop
+	static final int FRAME_MILLIS = 50;
 
 	private static Image backBuffer = null;   // Back Buffer
 	private static Image logoImage = null;        // logo / splash image
@@ -254,8 +255,8 @@ public class GanjamanCanvas extends FullCanvas
 	} // startThread()
 
 	/**
-	 * All game logic runs inside paint(), so each repaint() requested here is one game tick.
-	 * Speeds such as 2 px per tick therefore depend on how often the platform actually paints.
+	 * All game logic runs inside paint(), so each repaint() requested here is one game tick, one
+	 * every FRAME_MILLIS. Speeds such as 2 px per tick are set by it.
 	 */
 	public void run() {
 		try {
@@ -263,7 +264,7 @@ public class GanjamanCanvas extends FullCanvas
 				//Call to paint
 				repaint();
 				//sleep for some time
-				Thread.sleep(0);
+				Thread.sleep(FRAME_MILLIS);
 			}
 		} catch (Exception e) {
 			reportError("Exeption in run()" + e, true);
@@ -1156,7 +1157,7 @@ public class GanjamanCanvas extends FullCanvas
 							drawImageClipped(backGraphics, 0, screenHeight - 30,
 									bg3Image, 0, screenHeight - 30, screenWidth, 30);
 							break;
-						case 4:
+						case 0:
 							drawImageClipped(backGraphics, 0, screenHeight - 30,
 									bg4Image, 0, screenHeight - 30, screenWidth, 30);
 							break;
@@ -3021,7 +3022,7 @@ public class GanjamanCanvas extends FullCanvas
 						drawImageClipped(graphics, 0, screenHeight - 30,
 								bg3Image, 0, screenHeight - 30, screenWidth, 30);
 						break;
-					case 4:
+					case 0:
 						drawImageClipped(graphics, 0, screenHeight - 30,
 								bg4Image, 0, screenHeight - 30, screenWidth, 30);
 						break;
@@ -3087,7 +3088,7 @@ public class GanjamanCanvas extends FullCanvas
 						drawImageClipped(graphics, 0, screenHeight - 30,
 								bg3Image, 0, screenHeight - 30, screenWidth, 30);
 						break;
-					case 4:
+					case 0:
 						drawImageClipped(graphics, 0, screenHeight - 30,
 								bg4Image, 0, screenHeight - 30, screenWidth, 30);
 						break;
@@ -3631,6 +3632,7 @@ public class GanjamanCanvas extends FullCanvas
 					// Local kind is the projectile's offset across the firing direction. It is 2
 					// px for knife, gun and grenade, 5 for the axe and 3 for the rocket.
 					projectile.state2 = (byte) i;
+					projectile.kind = powerUpCounts[i][1];
 					//offset of the bullet for its weapon
 					switch (i) {
 						case 0:

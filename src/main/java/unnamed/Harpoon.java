@@ -723,7 +723,7 @@ public class Harpoon extends Sprite {
                         phase = 1;
                     }
                     phase++;
-                    setPosition(0, 0);
+                    setSpeed(0, 0);
                     // Frames 2 to 6 each get one draw, because draw shows the current phase and
                     // then calls update. After frame 6 is drawn, phase becomes 7, the sprite is
                     // flagged out of bounds and stepping stops. No draw case matches 7, so nothing

@@ -36,7 +36,9 @@ public final class MidletHost {
 	public static void press(int... keys) throws Exception {
 		for (int key : keys) {
 			display().keyPressed(key);
-			display().keyReleased(key);
+			if (display() != null) {
+				display().keyReleased(key);
+			}
 			Thread.sleep(150);
 		}
 	}
