@@ -19,9 +19,14 @@ public final class MidletHost {
 	private MidletHost() {
 	}
 
-	public static void start(String midletClass) throws Exception {
+	/** Extra arguments go to the host, such as "--propertiesjad", FILE for the MIDlet's properties. */
+	public static void start(String midletClass, String... hostArguments) throws Exception {
 		System.setProperty("java.awt.headless", "true");
-		Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320", midletClass });
+		String[] arguments = { "--appclassloader", "system", "--resizableDevice", "240", "320", midletClass };
+		String[] all = new String[hostArguments.length + arguments.length];
+		System.arraycopy(hostArguments, 0, all, 0, hostArguments.length);
+		System.arraycopy(arguments, 0, all, hostArguments.length, arguments.length);
+		Headless.main(all);
 		waitUntil(() -> current() != null, 5000);
 	}
 
