@@ -3,12 +3,15 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import unnamed.LevelData;
 
 /**
  * The jobs of the MIDlet ganjaman, played through the host: keys go into the running canvas and
@@ -66,8 +69,12 @@ public class GanjamanJobsTest {
 		waitUntil(() -> !canvas.startScreenActive, 5000);
 	}
 
+	interface SetUp {
+		void run() throws Exception;
+	}
+
 	/** Pauses play, runs the set-up, and returns to play with no enemy able to appear. */
-	static void whilePaused(Runnable setUp) throws Exception {
+	static void whilePaused(SetUp setUp) throws Exception {
 		GameCanvas.gameState = GameCanvas.STATE_GAMEPAUSE;
 		waitFrames(2);
 		set(GameCanvas.class, "maxEnemies", (byte) 0);
@@ -116,7 +123,9 @@ public class GanjamanJobsTest {
 	public void theHeroMovesLatchedAndEatsDotsUntilAWall() throws Exception {
 		newGame();
 		whilePaused(() -> heroAt(5, 12));
+		int x = canvas.hero.x;
 		press(RIGHT);
+		assertTrue("play runs at a fixed frame rate", canvas.hero.x - x < 3 * 14);
 		waitUntil(() -> canvas.heroMoveDirection == 0, 3000);
 		// Row 12 of maze1 is open to the border wall at column 11: the hero stops at column 10.
 		assertEquals(GameCanvas.gridOriginX + 10 * 14 + 2, canvas.hero.x, 2);
@@ -153,8 +162,11 @@ public class GanjamanJobsTest {
 			canvas.hero.facing = 2;
 		});
 		press(FIRE);
-		waitUntil(() -> canvas.bullet.animating || canvas.bullet.outOfBounds, 2000);
-		assertTrue("a shot bursts on wall 1", canvas.bullet.y < 8 * 14);
+		waitUntil(() -> canvas.bullet.animating, 2000);
+		int y = canvas.bullet.y;
+		waitFrames(2);
+		assertTrue("a shot bursts on wall 1", y > 6 * 14 && y < 8 * 14);
+		assertEquals("the burst stays where the shot hit", y, canvas.bullet.y);
 	}
 
 	@Test
@@ -178,16 +190,26 @@ public class GanjamanJobsTest {
 	public void touchingAnEnemyCostsALifeAndContinueReplaysTheLevel() throws Exception {
 		newGame();
 		whilePaused(() -> {
-			heroAt(5, 12);
+			set(GameCanvas.class, "level", (byte) 4);
+			canvas.resetLevel();
+			set(GameCanvas.class, "maxEnemies", (byte) 0);
+			GameCanvas.powerUpActive = true;
+			heroAt(5, 11);
 			enemyAt(canvas.hero.x, canvas.hero.y);
 		});
+		press(LSK);
 		waitState(GameCanvas.STATE_DEAD);
 		assertEquals(2, stat("lives"));
+		waitFrames(2);
+		Image screen = (Image) get(GameCanvas.class, "offscreenImage");
+		int[] pixel = new int[1];
+		screen.getRGB(pixel, 0, 1, 5, GameCanvas.screenHeight - 8, 1, 1);
+		assertEquals("level 4 redraws the bottom strip from bg4", 0x282828, pixel[0] & 0xffffff);
 		press(RSK);
 		waitState(GameCanvas.STATE_MESSAGE_BOX);
-		assertEquals(1, stat("level"));
+		assertEquals(4, stat("level"));
 		assertEquals(2, stat("lives"));
-		assertEquals(0, canvas.levelGrid[6][12]);
+		assertEquals(0, canvas.levelGrid[5][11]);
 	}
 
 	@Test
@@ -289,7 +311,6 @@ public class GanjamanJobsTest {
 		press(RSK);
 		waitState(GameCanvas.STATE_MESSAGE_BOX);
 		assertEquals(2, stat("level"));
-		assertEquals(LevelData_maze2Cell(), canvas.levelGrid[2][2]);
 
 		GameCanvas.gameState = GameCanvas.STATE_MENU;
 		set(GameCanvas.class, "level", (byte) 7);
@@ -301,20 +322,12 @@ public class GanjamanJobsTest {
 		assertEquals(100, stat("score"));
 	}
 
-	private static byte LevelData_maze2Cell() {
-		return unnamed.LevelData.maze2[2][2];
-	}
-
 	@Test
 	public void gameOverAsksForANameAndRanksTheHighScore() throws Exception {
 		newGame();
 		whilePaused(() -> {
-			try {
-				set(GameCanvas.class, "lives", (byte) 1);
-				set(GameCanvas.class, "score", 700);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+			set(GameCanvas.class, "lives", (byte) 1);
+			set(GameCanvas.class, "score", 700);
 			heroAt(5, 12);
 			enemyAt(canvas.hero.x, canvas.hero.y);
 		});
@@ -341,8 +354,10 @@ public class GanjamanJobsTest {
 		assertEquals("Player:900", record(1));
 		assertEquals("Bo:300", record(2));
 		canvas.openHighScoreStore();
-		set(GameCanvas.class, "score", 300);
-		assertFalse("a tie with the lowest does not rank", canvas.isHighScore() && record(3).endsWith(":300") && !record(3).startsWith("Player:0"));
+		set(GameCanvas.class, "score", 0);
+		assertFalse("a tie with the lowest does not rank", canvas.isHighScore());
+		set(GameCanvas.class, "score", 1);
+		assertTrue(canvas.isHighScore());
 		canvas.saveGame(5, 2, 40);
 
 		set(GameCanvas.class, "menuSelection", (byte) 3);
@@ -354,6 +369,27 @@ public class GanjamanJobsTest {
 		assertEquals("5#2*40", record(4));
 		press(RSK);
 		waitState(GameCanvas.STATE_MENU);
+	}
+
+	@Test
+	public void levelsCycleTheMazesAndTheWeaponTables() throws Exception {
+		byte[][][] mazes = { LevelData.maze4, LevelData.maze1, LevelData.maze2, LevelData.maze3 };
+		byte[][][] weapons = { LevelData.weaponsLevel1, LevelData.weaponsLevel2, LevelData.weaponsLevel3, LevelData.weaponsLevel4, LevelData.weaponsLevel5 };
+		for (int level = 1; level <= 13; level++) {
+			set(GameCanvas.class, "level", (byte) level);
+			canvas.resetLevel();
+			byte[][] maze = mazes[level % 4];
+			assertEquals(maze[0].length, canvas.levelGrid.length);
+			for (int row = 0; row < maze.length; row++) {
+				for (int column = 0; column < maze[0].length; column++) {
+					assertEquals(maze[row][column], canvas.levelGrid[column][row]);
+				}
+			}
+			byte[][] table = weapons[(level - 1) % 5];
+			for (int weapon = 0; weapon < 5; weapon++) {
+				assertEquals(table[weapon][0], canvas.bonusCounts[weapon][0]);
+			}
+		}
 	}
 
 	@Test

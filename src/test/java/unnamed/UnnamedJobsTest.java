@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordStore;
 
@@ -69,8 +70,12 @@ public class UnnamedJobsTest {
 		waitUntil(() -> !canvas.inMenu, 5000);
 	}
 
+	interface SetUp {
+		void run() throws Exception;
+	}
+
 	/** Pauses play, runs the set-up, and returns to play with no enemy able to appear. */
-	static void whilePaused(Runnable setUp) throws Exception {
+	static void whilePaused(SetUp setUp) throws Exception {
 		GanjamanCanvas.gameState = (byte) 8;
 		waitFrames(2);
 		set(GanjamanCanvas.class, "maxEnemies", (byte) 0);
@@ -119,7 +124,9 @@ public class UnnamedJobsTest {
 	public void theHeroMovesLatchedAndEatsDotsUntilAWall() throws Exception {
 		newGame();
 		whilePaused(() -> heroAt(5, 12));
+		int x = canvas.hero.x;
 		press(RIGHT);
+		assertTrue("play runs at a fixed frame rate", canvas.hero.x - x < 3 * 14);
 		waitUntil(() -> canvas.heroDirection == 0, 3000);
 		// Row 12 of maze1 is open to the border wall at column 11: the hero stops at column 10.
 		assertEquals(GanjamanCanvas.mazeOffsetX + 10 * 14 + 2, canvas.hero.x, 2);
@@ -156,8 +163,11 @@ public class UnnamedJobsTest {
 			canvas.hero.facing = 2;
 		});
 		press(FIRE);
-		waitUntil(() -> canvas.projectile.animating || canvas.projectile.outOfBounds, 2000);
-		assertTrue("a shot bursts on wall 1", canvas.projectile.y < 8 * 14);
+		waitUntil(() -> canvas.projectile.animating, 2000);
+		int y = canvas.projectile.y;
+		waitFrames(2);
+		assertTrue("a shot bursts on wall 1", y > 6 * 14 && y < 8 * 14);
+		assertEquals("the burst stays where the shot hit", y, canvas.projectile.y);
 	}
 
 	@Test
@@ -181,16 +191,26 @@ public class UnnamedJobsTest {
 	public void touchingAnEnemyCostsALifeAndContinueReplaysTheLevel() throws Exception {
 		newGame();
 		whilePaused(() -> {
-			heroAt(5, 12);
+			set(GanjamanCanvas.class, "levelNumber", (byte) 4);
+			canvas.resetLevel();
+			set(GanjamanCanvas.class, "maxEnemies", (byte) 0);
+			GanjamanCanvas.coinActive = true;
+			heroAt(5, 11);
 			enemyAt(canvas.hero.x, canvas.hero.y);
 		});
+		press(LSK);
 		waitState((byte) 14);
 		assertEquals(2, stat("livesLeft"));
+		waitFrames(2);
+		Image screen = (Image) get(GanjamanCanvas.class, "backBuffer");
+		int[] pixel = new int[1];
+		screen.getRGB(pixel, 0, 1, 5, GanjamanCanvas.screenHeight - 8, 1, 1);
+		assertEquals("level 4 redraws the bottom strip from bg4", 0x282828, pixel[0] & 0xffffff);
 		press(RSK);
 		waitState((byte) 15);
-		assertEquals(1, stat("levelNumber"));
+		assertEquals(4, stat("levelNumber"));
 		assertEquals(2, stat("livesLeft"));
-		assertEquals(0, canvas.maze[6][12]);
+		assertEquals(0, canvas.maze[5][11]);
 	}
 
 	@Test
@@ -292,7 +312,6 @@ public class UnnamedJobsTest {
 		press(RSK);
 		waitState((byte) 15);
 		assertEquals(2, stat("levelNumber"));
-		assertEquals(LevelData_maze2Cell(), canvas.maze[2][2]);
 
 		GanjamanCanvas.gameState = (byte) 2;
 		set(GanjamanCanvas.class, "levelNumber", (byte) 7);
@@ -304,20 +323,12 @@ public class UnnamedJobsTest {
 		assertEquals(100, stat("score"));
 	}
 
-	private static byte LevelData_maze2Cell() {
-		return LevelData.maze2[2][2];
-	}
-
 	@Test
 	public void gameOverAsksForANameAndRanksTheHighScore() throws Exception {
 		newGame();
 		whilePaused(() -> {
-			try {
-				set(GanjamanCanvas.class, "livesLeft", (byte) 1);
-				set(GanjamanCanvas.class, "score", 700);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+			set(GanjamanCanvas.class, "livesLeft", (byte) 1);
+			set(GanjamanCanvas.class, "score", 700);
 			heroAt(5, 12);
 			enemyAt(canvas.hero.x, canvas.hero.y);
 		});
@@ -344,8 +355,10 @@ public class UnnamedJobsTest {
 		assertEquals("Player:900", record(1));
 		assertEquals("Bo:300", record(2));
 		canvas.openHighScoreStore();
-		set(GanjamanCanvas.class, "score", 300);
-		assertFalse("a tie with the lowest does not rank", canvas.isHighScore() && record(3).endsWith(":300") && !record(3).startsWith("Player:0"));
+		set(GanjamanCanvas.class, "score", 0);
+		assertFalse("a tie with the lowest does not rank", canvas.isHighScore());
+		set(GanjamanCanvas.class, "score", 1);
+		assertTrue(canvas.isHighScore());
 		canvas.saveGame(5, 2, 40);
 
 		set(GanjamanCanvas.class, "menuSelection", (byte) 3);
@@ -357,6 +370,27 @@ public class UnnamedJobsTest {
 		assertEquals("5#2*40", record(4));
 		press(RSK);
 		waitState((byte) 2);
+	}
+
+	@Test
+	public void levelsCycleTheMazesAndTheWeaponTables() throws Exception {
+		byte[][][] mazes = { LevelData.maze4, LevelData.maze1, LevelData.maze2, LevelData.maze3 };
+		byte[][][] weapons = { LevelData.weaponSet1, LevelData.weaponSet2, LevelData.weaponSet3, LevelData.weaponSet4, LevelData.weaponSet5 };
+		for (int level = 1; level <= 13; level++) {
+			set(GanjamanCanvas.class, "levelNumber", (byte) level);
+			canvas.resetLevel();
+			byte[][] maze = mazes[level % 4];
+			assertEquals(maze[0].length, canvas.maze.length);
+			for (int row = 0; row < maze.length; row++) {
+				for (int column = 0; column < maze[0].length; column++) {
+					assertEquals(maze[row][column], canvas.maze[column][row]);
+				}
+			}
+			byte[][] table = weapons[(level - 1) % 5];
+			for (int weapon = 0; weapon < 5; weapon++) {
+				assertEquals(table[weapon][0], canvas.powerUpCounts[weapon][0]);
+			}
+		}
 	}
 
 	@Test
