@@ -11,7 +11,7 @@ import javax.microedition.io.StreamConnection;
 
 /**
  * The game's connection to its server, opened with Connector at the address that the MIDlet
- * property "Connection-URL" gives (for example socket://127.0.0.1:5000).
+ * property "Connection-URL" gives.
  */
 public class NetworkConnection implements StreamConnection
 {
