@@ -6,6 +6,7 @@ import java.util.concurrent.Callable;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -31,18 +32,21 @@ public final class MidletHost {
 	}
 
 	public static DisplayAccess display() {
-		return MIDletBridge.getMIDletAccess() == null ? null : MIDletBridge.getMIDletAccess().getDisplayAccess();
+		MIDletAccess access = MIDletBridge.getMIDletAccess();
+		return access == null ? null : access.getDisplayAccess();
 	}
 
 	public static Displayable current() {
-		return display() == null ? null : display().getCurrent();
+		DisplayAccess display = display();
+		return display == null ? null : display.getCurrent();
 	}
 
 	public static void press(int... keys) throws Exception {
 		for (int key : keys) {
 			display().keyPressed(key);
-			if (display() != null) {
-				display().keyReleased(key);
+			DisplayAccess afterPress = display();
+			if (afterPress != null) {
+				afterPress.keyReleased(key);
 			}
 			Thread.sleep(150);
 		}
