@@ -2,6 +2,8 @@ package host;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Displayable;
 
@@ -41,14 +43,19 @@ public final class MidletHost {
 		return display == null ? null : display.getCurrent();
 	}
 
+	/** Presses and releases each key, waits until the host has handled it, then lets a frame pass. */
 	public static void press(int... keys) throws Exception {
 		for (int key : keys) {
-			display().keyPressed(key);
-			DisplayAccess afterPress = display();
-			if (afterPress != null) {
-				afterPress.keyReleased(key);
+			DisplayAccess display = display();
+			display.keyPressed(key);
+			display.keyReleased(key);
+			CountDownLatch handled = new CountDownLatch(1);
+			display.getDisplay().callSerially(handled::countDown);
+			long end = System.currentTimeMillis() + 5000;
+			while (!handled.await(20, TimeUnit.MILLISECONDS) && display() == display && System.currentTimeMillis() < end) {
+				// a MIDlet that ended on this key handles nothing more
 			}
-			Thread.sleep(150);
+			Thread.sleep(60);
 		}
 	}
 
