@@ -73,7 +73,7 @@ public class GanjamanJobsTest {
 		void run() throws Exception;
 	}
 
-	/** Pauses play, runs the set-up, and returns to play with no enemy able to appear. */
+	/** Pauses play, runs the set-up, and returns to play with no enemy or power-up able to appear. */
 	static void whilePaused(SetUp setUp) throws Exception {
 		GameCanvas.gameState = GameCanvas.STATE_GAMEPAUSE;
 		waitFrames(2);
@@ -81,6 +81,7 @@ public class GanjamanJobsTest {
 		canvas.enemies.removeAllElements();
 		GameCanvas.powerUpActive = true;
 		set(canvas, "powerUpX", -100);
+		set(canvas, "powerUpStartMillis", System.currentTimeMillis());
 		setUp.run();
 		GameCanvas.gameState = GameCanvas.STATE_GAME;
 	}
@@ -421,6 +422,8 @@ public class GanjamanJobsTest {
 	@Test
 	public void playPausesOnTheRightSoftKeyAndWhenHidden() throws Exception {
 		newGame();
+		whilePaused(() -> {
+		});
 		press(RSK);
 		waitState(GameCanvas.STATE_GAMEPAUSE);
 		assertEquals(0, stat("menuSelection"));

@@ -74,7 +74,7 @@ public class UnnamedJobsTest {
 		void run() throws Exception;
 	}
 
-	/** Pauses play, runs the set-up, and returns to play with no enemy able to appear. */
+	/** Pauses play, runs the set-up, and returns to play with no enemy or power-up able to appear. */
 	static void whilePaused(SetUp setUp) throws Exception {
 		GanjamanCanvas.gameState = (byte) 8;
 		waitFrames(2);
@@ -82,6 +82,7 @@ public class UnnamedJobsTest {
 		canvas.enemies.removeAllElements();
 		GanjamanCanvas.coinActive = true;
 		set(canvas, "coinX", -100);
+		set(canvas, "powerUpSpawnTime", System.currentTimeMillis());
 		setUp.run();
 		GanjamanCanvas.gameState = (byte) 4;
 	}
@@ -422,6 +423,8 @@ public class UnnamedJobsTest {
 	@Test
 	public void playPausesOnTheRightSoftKeyAndWhenHidden() throws Exception {
 		newGame();
+		whilePaused(() -> {
+		});
 		press(RSK);
 		waitState((byte) 8);
 		assertEquals(0, stat("menuSelection"));
