@@ -197,8 +197,6 @@ public class EnemySprite extends Sprite {
 		case 20:
 		    switch (facing){
 		    case 0:
-			// The explosion frames set the next action themselves, so each draw steps through the
-			// sequence as well as update().
 			drawClip(x, y, 12, 12+2, 12, 0, images[1], g);
 			break;
 		    case 1:
@@ -211,7 +209,6 @@ public class EnemySprite extends Sprite {
 			drawClip(x, y, 12, 12+2, 12, 0, images[1], g);
 			break;
 		    }
-		    action = 21; // next frame
 		    break;
 		case 21:
 		    switch (facing){
@@ -228,7 +225,6 @@ public class EnemySprite extends Sprite {
 			drawClip(x, y, 12, 12+2, 28, 0, images[1], g);
 			break;
 		    }
-		    action = 22;
 		    break;
 		case 22:
 		    switch (facing){
@@ -245,7 +241,6 @@ public class EnemySprite extends Sprite {
 			drawClip(x, y, 12+5, 12+2, 43, 0, images[1], g);
 			break;
 		    }
-		    action = 23;
 		    break;
 		case 23:
 		    switch (facing){
@@ -262,7 +257,6 @@ public class EnemySprite extends Sprite {
 			drawClip(x, y, 12+3, 12+2, 76, 0, images[1], g);
 			break;
 		    }
-		    action = 24;
 		    break;
 		case 24:
 		    switch (facing){
@@ -279,7 +273,6 @@ public class EnemySprite extends Sprite {
 			drawClip(x, y, 12+1, 12+2, 109, 0, images[1], g);
 			break;
 		    }
-		    action = 25;
 		    break;
 		default:
 		    switch (facing){

@@ -92,6 +92,9 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
      */
     private long stateStartMillis = 0;
     private long nowMillis = 0;
+    /**
+     * When play was last paused.
+     */
     private long timerOffsetC = 0;
     private long timerOffsetA = 0;
     private long timerOffsetB = 0;
@@ -290,6 +293,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
             if(gameState==STATE_GAME)
             {
                gameState=STATE_GAMEPAUSE;
+               timerOffsetC=System.currentTimeMillis();
                menuFromPause=true;
                menuSelection=0;
             }
@@ -438,6 +442,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                         break;
                        case 3:
                             gameState=STATE_GAMEPAUSE;
+                            timerOffsetC=System.currentTimeMillis();
                             menuFromPause=true;
                             menuSelection=0;
                         break;
@@ -2072,6 +2077,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                 spareAk=1;
                 levelEnding=true;
                 effectStep=1;
+                bonusCounter=0;
                 hero.phase=5;
                 heroMoveDirection=0;
                 lives=(byte)(lives-1);
@@ -3265,6 +3271,7 @@ protected void keyPressed(int keyCode)
                         switch(gameState) {
                             case STATE_GAME:
                                 gameState = STATE_GAMEPAUSE;
+                                timerOffsetC = System.currentTimeMillis();
                                 menuFromPause = true;
                                 menuSelection = 0;
                                  repaint();
@@ -3301,13 +3308,14 @@ protected void keyPressed(int keyCode)
                                         // The name prompt opens only if score beats one of the
                                         // three stored entries; otherwise play returns to the main
                                         // menu. The store opened here stays open for addHighScore,
-                                        // which closes it.
+                                        // which closes it, or is closed here when no name is asked.
                                         if( openHighScoreStore())
                                          {
                                                if(isHighScore()) {
                                                 promptPlayerName();
                                            }
                                             else {
+                                               recordStore.closeRecordStore();
                                                gameState = STATE_MENU;
                                                 repaint();
                                             }
@@ -3701,6 +3709,10 @@ protected void keyPressed(int keyCode)
             {
                     case 0:
                         menuFromPause=false;
+                        // The powered and power-up timers move on by the paused time, so a pause
+                        // does not count against them.
+                        stateStartMillis+=System.currentTimeMillis()-timerOffsetC;
+                        powerUpStartMillis+=System.currentTimeMillis()-timerOffsetC;
                         gameState=STATE_GAME;
                         repaint();
                     break;
@@ -4041,8 +4053,8 @@ protected void keyPressed(int keyCode)
                               }
                             break;
                       case 5:
-                            if(treasurePlayer.getState()!=400){
-                                treasurePlayer.start();
+                            if(treasurePlayer.getState()==400){
+                                treasurePlayer.stop( );
                              }
                             break;
                   }
@@ -4218,7 +4230,7 @@ protected void keyPressed(int keyCode)
     }
    /**
     * Overwrites records 1 to 3 with "Player:0" and leaves record 4, so a saved game survives a
-    * reset. The store stays open, and Back on the high score screen closes it.
+    * reset. Needs the store that the high score screen opened; Back on that screen closes it.
     */
    public boolean resetHighScores()
     {
@@ -4228,7 +4240,6 @@ protected void keyPressed(int keyCode)
         int defaultScore=0;
          String defaultRecord=defaultName+":"+defaultScore;
       try{
-            recordStore=RecordStore.openRecordStore("treasure",true);
           for(int i=1;i<=3;i++)
            {
                      byte []byteRecord=defaultRecord.getBytes();
@@ -4253,7 +4264,7 @@ protected void keyPressed(int keyCode)
              for(int i=1;i<=3;i++)
                        {
                                String record=getHighScoreRecord(i);
-                               int index= record.indexOf(':');
+                               int index= record.lastIndexOf(':');
                                hscore=Integer.parseInt(record.substring(index+1));
                                if(score>hscore)
                                 {
@@ -4290,7 +4301,7 @@ public boolean addHighScore(String name)
              for(int j1=0;j1<3;j1++)
                 {
                     String strRecord=getHighScoreRecord(j1+1);
-                    int index= strRecord.indexOf(':');
+                    int index= strRecord.lastIndexOf(':');
                     int oldhscore=Integer.parseInt(strRecord.substring(index+1));
                     scoreArray[i]=oldhscore;
                     strArray[i]=strRecord;
@@ -4370,8 +4381,8 @@ public boolean addHighScore(String name)
     }
 
 /**
- * Reads records 1 to 3 from the open store on every frame and splits each at ':'. Record 1 is the
- * top score, and its value decides whether the RESET label is drawn after this returns.
+ * Reads records 1 to 3 from the open store on every frame and splits each at its last ':'. Record
+ * 1 is the top score, and its value decides whether the RESET label is drawn after this returns.
  */
 public boolean drawHighScores(Graphics graphics) {
         int i=0;
@@ -4396,7 +4407,7 @@ public boolean drawHighScores(Graphics graphics) {
                     showError("Exception   AppScreen.showHighScore()-recordStore.getRecord(startIndex)"+ex.toString(),false );
                 }
                 String aString = new String(byteArray);
-                int index = aString.indexOf(':');
+                int index = aString.lastIndexOf(':');
                 String aaString =aString.substring(0,index);
                 scoreText = aString.substring(index + 1);
                 if(recordid==1)

@@ -109,7 +109,7 @@ public class Harpoon extends Sprite {
               switch(facing)
               {
                  case 0:
-                 offsetX=8;
+                 offsetX=9;
                  offsetY=6;
                  drawImageClipped(x, y+2, 9, 6, 34, 2, images[0], g);
                  break;

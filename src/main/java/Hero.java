@@ -147,7 +147,7 @@ public class Hero extends Sprite {
 					case 3: drawClipped(x+1,y,10,14,73,0,heroImages[0],g); break; // up
 					default: drawClipped(x+1,y-2,9,14,30,0,heroImages[0],g); // right
 					}
-					action=(byte)1;
+					action=(byte)0;
 					break;
 				}
 				break;

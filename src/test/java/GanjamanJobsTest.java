@@ -346,6 +346,7 @@ public class GanjamanJobsTest {
 
 	@Test
 	public void highScoresAreRankedAndResetKeepsTheSavedGame() throws Exception {
+		canvas.openHighScoreStore();
 		canvas.resetHighScores();
 		set(GameCanvas.class, "score", 300);
 		canvas.addHighScore("Bo");
