@@ -189,7 +189,7 @@ public class Enemy extends AnimatedSprite {
                             break;
                         }
                         // Frames 20 to 24 play the explosion from images[1]. Each case draws its
-                        // cell and sets frame to the next step itself.
+                        // cell; update() steps frame on to the next.
                         switch (frame) {
                             case 20: // '\024'
                                 // Poses 0 to 3 all draw the same explosion cell. Any other pose
@@ -214,10 +214,6 @@ public class Enemy extends AnimatedSprite {
                                         drawClip(posX, posY, 12, 14, 12, 0, images[1], g);
                                         break;
                                 }
-                                // Together with the frame++ that draw2 triggers through update(),
-                                // each explosion step moves frame by two: a sequence entered at 20
-                                // draws 20, 22 and 24, then reaches 26 and is marked dead.
-                                frame = 21;
                                 break;
 
                             case 21: // '\025'
@@ -241,7 +237,6 @@ public class Enemy extends AnimatedSprite {
                                         drawClip(posX, posY, 12, 14, 28, 0, images[1], g);
                                         break;
                                 }
-                                frame = 22;
                                 break;
 
                             case 22: // '\026'
@@ -265,7 +260,6 @@ public class Enemy extends AnimatedSprite {
                                         drawClip(posX, posY, 17, 14, 43, 0, images[1], g);
                                         break;
                                 }
-                                frame = 23;
                                 break;
 
                             case 23: // '\027'
@@ -289,7 +283,6 @@ public class Enemy extends AnimatedSprite {
                                         drawClip(posX, posY, 15, 14, 76, 0, images[1], g);
                                         break;
                                 }
-                                frame = 24;
                                 break;
 
                             case 24: // '\030'
@@ -313,7 +306,6 @@ public class Enemy extends AnimatedSprite {
                                         drawClip(posX, posY, 13, 14, 109, 0, images[1], g);
                                         break;
                                 }
-                                frame = 25;
                                 break;
 
                             // Frames 2 to 5 use the alternate cell of each pose, one column over

@@ -131,6 +131,9 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 
 	private long nowMillis=0L;
 
+	/**
+	 * When play was last paused.
+	 */
 	private long spareLong1=0L;
 
 	private long spareLong2=0L;
@@ -428,6 +431,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 				unloadImages();
 				loadMenuImages2();
 				screenState = 8;
+				spareLong1 = System.currentTimeMillis();
 				pausedMenu = true;
 				menuSelection = (byte)0;
 			}
@@ -603,6 +607,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 								unloadImages();
 								loadMenuImages2();
 								screenState = 8;
+								spareLong1 = System.currentTimeMillis();
 								pausedMenu = true;
 								menuSelection = (byte)0;
 								break;
@@ -1365,7 +1370,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							drawClipped(bufferGraphics, 0, screenHeight - 18, bg3Image, 0, screenHeight - 18, screenWidth, 18);
 							break;
 
-						case 4: // '\004'
+						case 0: // '\0'
 							drawClipped(bufferGraphics, 0, screenHeight - 18, bg4Image, 0, screenHeight - 18, screenWidth, 18);
 							break;
 					}
@@ -2425,6 +2430,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			{
 				levelPhase = (byte)1;
 				dying = true;
+				endTimer = 0;
 				heroFrame = 1;
 				hero.state = 5;
 				heroInput = 0;
@@ -3216,7 +3222,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 						drawClipped(grf, 0, screenHeight - 30, bg3Image, 0, screenHeight - 30, screenWidth, 30);
 						break;
 
-					case 4: // '\004'
+					case 0: // '\0'
 						drawClipped(grf, 0, screenHeight - 30, bg4Image, 0, screenHeight - 30, screenWidth, 30);
 						break;
 				}
@@ -3286,7 +3292,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 						drawClipped(grf, 0, screenHeight - 13, bg3Image, 0, screenHeight - 13, screenWidth, 13);
 						break;
 
-					case 4: // '\004'
+					case 0: // '\0'
 						drawClipped(grf, 0, screenHeight - 13, bg4Image, 0, screenHeight - 13, screenWidth, 13);
 						break;
 				}
@@ -3763,6 +3769,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							unloadImages();
 							loadMenuImages2();
 							screenState = 8;
+							spareLong1 = System.currentTimeMillis();
 							pausedMenu = true;
 							menuSelection = 0;
 							repaint();
@@ -3819,6 +3826,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 									{showNameInput();}
 									else
 									{
+										recordStore.closeRecordStore();
 										screenState = 2;
 										repaint();
 									}
@@ -4082,6 +4090,10 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 				// level.
 				case 0: // '\0'
 					pausedMenu = false;
+					// The powered and power-up timers move on by the paused time, so a pause does
+					// not count against them.
+					stateStart += System.currentTimeMillis() - spareLong1;
+					powerStart += System.currentTimeMillis() - spareLong1;
 					flag = unloadMenuImages();
 					loadAction = 1;
 					screenState = 13;
@@ -4431,8 +4443,8 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 						break;
 
 					case 5: // '\005'
-						if(treasurePlayer.getState() != 400)
-						{treasurePlayer.start();}
+						if(treasurePlayer.getState() == 400)
+						{treasurePlayer.stop();}
 						break;
 				}
 				flag = true;
@@ -4603,7 +4615,8 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 	}
 
 	/**
-	 * Overwrites records 1–3 with zero scores and keeps the saved game in record 4.
+	 * Overwrites records 1–3 with zero scores and keeps the saved game in record 4, in the store
+	 * that the high-score screen opened.
 	 */
 	public boolean resetHighScores()
 	{
@@ -4612,7 +4625,6 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		boolean flag;
 		try
 		{
-			recordStore = RecordStore.openRecordStore("treasure", true);
 			for(i = 1; i <= 3; i++)
 			{recordStore.setRecord(i, s.getBytes(), 0, s.length());}
 			flag = true;
@@ -4637,7 +4649,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			for(i = 1; i <= 3; i++)
 			{
 				String s = getHighScoreRecord(i);
-				int j = Integer.parseInt(s.substring(s.indexOf(':') + 1));
+				int j = Integer.parseInt(s.substring(s.lastIndexOf(':') + 1));
 				if(score > j)
 				{flag = true;}
 			}
@@ -4672,7 +4684,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			for(int l = 0; l < 3; l++)
 			{
 				String s2 = getHighScoreRecord(l + 1);
-				scores[j] = Integer.parseInt(s2.substring(s2.indexOf(':') + 1));
+				scores[j] = Integer.parseInt(s2.substring(s2.lastIndexOf(':') + 1));
 				entries[j] = s2;
 				j++;
 			}
@@ -4777,7 +4789,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					handleError((new StringBuffer()).append("Exception   AppScreen.showHighScore()-recordStore.getRecord(startIndex)").append(exception.toString()).toString(), false);
 				}
 				String s = new String(record);
-				colonPos = s.indexOf(':');
+				colonPos = s.lastIndexOf(':');
 				String s1 = s.substring(0, colonPos);
 				highScoreName = s.substring(colonPos + 1);
 				if(i == 1)
