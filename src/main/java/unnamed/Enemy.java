@@ -229,10 +229,9 @@ public class Enemy extends Sprite {
                                     break;
 
                                 // update() alone keeps phase in 0..5 in this branch, so phases 20
-                                // to 24 play only if phase is set to them. Each draw sets the next
-                                // phase, then update() adds one more. Starting at 20, the frames
-                                // shown are 20, 22 and 24; the phase then becomes 26, which
-                                // exceeds 24 and marks the enemy out of bounds.
+                                // to 24 play only if phase is set to them. update() then steps
+                                // through 20 to 24; at 25, which exceeds 24, the enemy is marked
+                                // out of bounds.
                                 case 20:
 
                                     // Only facings 0 to 3 draw an explosion frame. Any other
@@ -252,8 +251,6 @@ public class Enemy extends Sprite {
                                             drawClip(x, y, 12, 14, 12, 0, images[1], gc);
                                             break;
                                     }
-
-                                    phase = 21;
 
                                     break;
 
@@ -275,7 +272,6 @@ public class Enemy extends Sprite {
                                             break;
                                     }
 
-                                    phase = 22;
                                     break;
 
                                 case 22:
@@ -297,7 +293,6 @@ public class Enemy extends Sprite {
 
                                     }
 
-                                    phase = 23;
                                     break;
 
                                 case 23:
@@ -318,7 +313,6 @@ public class Enemy extends Sprite {
                                             break;
                                     }
 
-                                    phase = 24;
                                     break;
 
                                 case 24:
@@ -339,7 +333,6 @@ public class Enemy extends Sprite {
                                             break;
                                     }
 
-                                    phase = 25;
                                     break;
 
                             }

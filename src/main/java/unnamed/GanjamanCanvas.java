@@ -279,6 +279,7 @@ public class GanjamanCanvas extends FullCanvas
 		try {
 			if (gameState == 4) {
 				gameState = 8;
+				pauseStart = System.currentTimeMillis();
 				pausedFlag = true;
 				menuSelection = 0;
 			}
@@ -445,6 +446,7 @@ public class GanjamanCanvas extends FullCanvas
 							break;
 						case 3:
 							gameState = 8;
+							pauseStart = System.currentTimeMillis();
 							pausedFlag = true;
 							menuSelection = 0;
 							break;
@@ -2229,6 +2231,7 @@ public class GanjamanCanvas extends FullCanvas
 				deathCause = 1;
 				//start off the death animation
 				heroDead = true;
+				deathTicks = 0;
 				zoneStep = 1;
 				((Sprite) hero).state = 5;
 				heroDirection = 0;
@@ -3359,6 +3362,7 @@ public class GanjamanCanvas extends FullCanvas
 						case 4:
 							//pause
 							gameState = 8;
+							pauseStart = System.currentTimeMillis();
 							pausedFlag = true;
 							menuSelection = 0;
 							repaint();
@@ -3397,11 +3401,13 @@ public class GanjamanCanvas extends FullCanvas
 								if (openHighScoreStore()) {
 									// Only a score that beats a stored entry asks for a name;
 									// otherwise play returns to the main menu. The store stays
-									// open for addHighScore.
+									// open for addHighScore, or is closed here when no name is
+									// asked.
 									if (isHighScore()) {
 										//record the player name
 										promptPlayerName();
 									} else {
+										recordStore.closeRecordStore();
 										gameState = 2;
 										repaint();
 									}
@@ -3760,6 +3766,10 @@ public class GanjamanCanvas extends FullCanvas
 				//Continue
 				case 0:
 					pausedFlag = false;
+					// The powered and power-up timers move on by the paused time, so a pause does
+					// not count against them.
+					stateStartTime += System.currentTimeMillis() - pauseStart;
+					powerUpSpawnTime += System.currentTimeMillis() - pauseStart;
 					gameState = 4;
 					repaint();
 					break;
@@ -4119,8 +4129,8 @@ public class GanjamanCanvas extends FullCanvas
 						}
 						break;
 					case 5:
-						if (treasurePlayer.getState() != Player.STARTED) {
-							treasurePlayer.start();
+						if (treasurePlayer.getState() == Player.STARTED) {
+							treasurePlayer.stop();
 						}
 						break;
 					default:
@@ -4279,9 +4289,8 @@ public class GanjamanCanvas extends FullCanvas
 		boolean return_value;
 		String entryRecord = "Player:0";
 		try {
-			recordStore = RecordStore.openRecordStore("treasure", true);
-			// Overwrites only records 1-3; the saved game in record 4 is kept. The store stays
-			// open because the high score screen reads it on every paint.
+			// Overwrites only records 1-3; the saved game in record 4 is kept. Writes into the
+			// store that the high score screen opened and reads on every paint.
 			for (int loop = 1; loop <= 3; loop++) {
 				recordStore.setRecord(loop, entryRecord.getBytes(), 0, entryRecord.length());
 			}
@@ -4301,7 +4310,7 @@ public class GanjamanCanvas extends FullCanvas
 		try {
 			for (int loop = 1; loop <= 3; loop++) {
 				String highScoreRecord = getHighScoreRecord(loop);
-				int recordScore = Integer.parseInt(highScoreRecord.substring(highScoreRecord.indexOf(':') + 1));
+				int recordScore = Integer.parseInt(highScoreRecord.substring(highScoreRecord.lastIndexOf(':') + 1));
 				// Strictly greater: beating any of the three entries, even the lowest, qualifies;
 				// a tie does not.
 				if (score > recordScore) {
@@ -4326,10 +4335,10 @@ public class GanjamanCanvas extends FullCanvas
 		}
 		String entryRecord = userNamePassed + ":" + score;
 		try {
-			// Entries are split at the first ':', so the name part must not contain ':'.
+			// Entries are split at the last ':', so a name may contain ':'.
 			for (int loop = 0; loop < 3; loop++) {
 				String currentRecord = getHighScoreRecord(loop + 1);
-				recordScores[listIndex] = Integer.parseInt(currentRecord.substring(currentRecord.indexOf(':') + 1));
+				recordScores[listIndex] = Integer.parseInt(currentRecord.substring(currentRecord.lastIndexOf(':') + 1));
 				orderedRecord[listIndex] = currentRecord;
 				listIndex++;
 			}
@@ -4419,7 +4428,7 @@ public class GanjamanCanvas extends FullCanvas
 							+ e.toString()), false);
 				}
 				String currentRecordString = new String(currentRecord);
-				int index = currentRecordString.indexOf(':');
+				int index = currentRecordString.lastIndexOf(':');
 				String name = currentRecordString.substring(0, index);
 				scoreText = currentRecordString.substring(index + 1);
 				// Record 1 is the highest after addHighScore sorts. Its score decides whether

@@ -104,7 +104,7 @@ public class Harpoon extends Sprite {
                         case 1:
                             switch (facing) {
                                 case 0:
-                                    width = 8;
+                                    width = 9;
                                     height = 6;
                                     drawClipped(x, y + 2, 9, 6, 34, 2, images[0], g);
                                     break;

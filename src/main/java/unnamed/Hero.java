@@ -276,8 +276,7 @@ public class Hero extends Sprite
                     break;
 
                 case 6:
-                    // Both branches set phase to 1, so after its first draw state 6 keeps drawing
-                    // the second column.
+                    // The two columns alternate on each draw, as in states 0 and 2.
                     switch (phase) {
                         case 1:
                             switch (facing) {
@@ -297,7 +296,7 @@ public class Hero extends Sprite
                                     drawFrame(x + 1, y - 2, 9, 14, 30, 0, images[0], g);
                             }
 
-                            phase = 1;
+                            phase = 0;
 
                             break;
 

@@ -347,6 +347,7 @@ public class UnnamedJobsTest {
 
 	@Test
 	public void highScoresAreRankedAndResetKeepsTheSavedGame() throws Exception {
+		canvas.openHighScoreStore();
 		canvas.resetHighScores();
 		set(GanjamanCanvas.class, "score", 300);
 		canvas.addHighScore("Bo");
