@@ -29,32 +29,32 @@ public class EnemySprite extends Sprite {
 	// reference for the canvas
 	private GameCanvas canvas;
 	
-	// initial state of the sprite
-   	public byte startState = 0;
+	// the way it turns at a wall: 0 clockwise, 1 counter-clockwise
+   	public byte turnDirection = 0;
    	
    	public byte subState = 0;
     
     /*  creates an enemy Sprite for Ganjaman. sets the initial position in the
-    	map, size, type and initial state
+    	map, size, type and the way it turns
     */
     public EnemySprite(int x, int y,                                // location
 	       int width, int height,                                       // width and height of frame
-	       int frameDelay,
-	       boolean blocking,                                            // solid object
-	       int ibx, int iby, int iwidth, int iheight,
+	       int facing,
+	       boolean flipped,
+	       int rangeX, int rangeY, int minX, int minY,
 	       int speedX, int speedY,
 	       byte type,                                                   // the sprite type
-	       byte startState,                                              // initial state
+	       byte turnDirection,                                           // way to turn at walls
 	       GameCanvas canvas                                             // the canvas
 	       ) {
       // The static images array is passed as it stands when the constructor runs, so loadImages()
       // should be called before any enemy is built.
       super(images, x, y, width, height,                      // super
-	        frameDelay, blocking, speedX, speedY, ibx, iby, iwidth, iheight);    // set properties
+	        facing, flipped, speedX, speedY, rangeX, rangeY, minX, minY);    // set properties
 
 	this.canvas = canvas;                                   // canvas
 	this.type = type;                                       // enemy type
-	this.startState = startState;                           // initial state
+	this.turnDirection = turnDirection;                     // way to turn at walls
     }
     
     // load the Enemy sprites images

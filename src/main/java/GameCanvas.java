@@ -95,7 +95,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
     /**
      * When play was last paused.
      */
-    private long timerOffsetC = 0;
+    private long pauseStartMillis = 0;
     private long timerOffsetA = 0;
     private long timerOffsetB = 0;
     private long pausedSeconds = 0;
@@ -103,7 +103,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
     private int secondsOffset = 0;
     private static int gridWidth;
     private static int gridHeight;
-    private static int treasuresCollected=0;
+    private static int killCount=0;
     private Command backCommand;
     private byte sendingTick = 0;
     private TextBox nameTextBox;
@@ -117,7 +117,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
      */
     public  byte[][] bonusCounts;
     public int spareL=1;
-    public int levelMaxValue;
+    public int powerUpDuration;
     private boolean spareBg=false;
     public int spareAp=0;
     /**
@@ -128,7 +128,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
     protected static boolean tGrounded=true;
     protected static boolean menuFromPause=false;
     protected static boolean spareFlagAQ=false;
-    protected static boolean levelEnding=false;
+    protected static boolean heroDead=false;
     protected static boolean saveAvailable=true;
     protected static boolean powerUpActive=false;
     protected static boolean knifeCollected = false;
@@ -145,7 +145,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
     private static byte level=1;
     private static byte lives=3;
     private static byte energy=0;
-    private static byte bonusCounter=0;
+    private static byte deathTicks=0;
     private static byte menuSelection=1;
     private static byte spareAk=0;
     private static byte spareAf=0;
@@ -153,7 +153,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
     private static int score=0;
     private static int highScoreValue=0;
     private static int pointsEarned=0;
-    private static int spareD2=0;
+    private static int levelTime=0;
     private static int spareI=0;
     private static int spareO2=0;
     private static int spareBd=30;
@@ -175,25 +175,18 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
     byte helpLevelPage=1;
     protected Random random = new Random();
     /**
-     * The positive codes equal the standard Canvas KEY_NUMn values: 50 is '2', 52 '4', 53 '5', 54
-     * '6' and 56 '8', and 35 and 42 are '#' and '*'. The negative codes are device-specific, and
+     * The digit keys use Canvas's own KEY_NUMn codes, and '#' and '*' its KEY_POUND and KEY_STAR.
+     * The negative codes are device-specific: -1 to -4 are the arrow keys, -5 the centre key, and
      * -6 and -7 serve as the left and right soft keys throughout. Each handler pairs a negative
      * code with a digit code so both keys act alike.
      */
     final static int KEY_LEFT_SOFT=-6;
     final static int KEY_RIGHT_SOFT=-7;
-    final static byte FUIRES_FIRE=-5;
-    final static byte KEY_NUM6=-4;
-    final static byte KEY_NUM4=-3;
-    final static byte KEY_NUM8=-2;
-    final static byte KEY_NUM2=-1;
-    final static byte  KEY_STAR=42;
-    final static byte  KEY_POUND=35;
-    final static int  KEY_FIRE=53;
-    final static byte KEY_RIGHT=54;
-    final static byte KEY_LEFT=52;
-    final static byte KEY_DOWN=56;
-    final static byte KEY_UP=50;
+    final static byte KEY_FIRE=-5;
+    final static byte KEY_RIGHT=-4;
+    final static byte KEY_LEFT=-3;
+    final static byte KEY_DOWN=-2;
+    final static byte KEY_UP=-1;
 
     /**
      * gameState is static and holds one of these values. paint and keyPressed switch on it, and
@@ -288,12 +281,11 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
      * (Continue) selected, so play does not run unseen; other states are left alone.
      */
     protected void hideNotify() {
-        boolean flag = false;
         try{
             if(gameState==STATE_GAME)
             {
                gameState=STATE_GAMEPAUSE;
-               timerOffsetC=System.currentTimeMillis();
+               pauseStartMillis=System.currentTimeMillis();
                menuFromPause=true;
                menuSelection=0;
             }
@@ -305,7 +297,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
         repaint();
     }
     public void paint(Graphics graphics) {
-        boolean flag = false;
         graphics.setFont(font);
         switch(gameState)
         {
@@ -324,7 +315,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                     logoImage=null;
                     stateStartMillis=0;
                     nowMillis=0;
-                    flag=true;
                 }
                  repaint();                
                 break;
@@ -339,7 +329,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                     logoImage=null;
                     stateStartMillis=0;
                     nowMillis=0;
-                    flag=loadMenuImages2();
+                    loadMenuImages();
                 }
                 repaint();
                 break;
@@ -408,7 +398,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                     showError("Error  in Settings: " + ex.toString(), true);
                 }
                 break;
-            // In phase 0 loadGameImages2 does one step per frame, so the bar fills over
+            // In phase 0 loadGameImages does one step per frame, so the bar fills over
             // loadingTarget (9) frames. If elementsImage is already loaded, progress jumps
             // straight to 9. Phases 2 to 4 only redirect to another state.
             case STATE_LOADING:
@@ -418,7 +408,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                     switch(loadingPhase) {
                         case 0:
                             if (elementsImage == null) {
-                                loadGameImages2();
+                                loadGameImages();
                             }
                             else
                             {
@@ -442,7 +432,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                         break;
                        case 3:
                             gameState=STATE_GAMEPAUSE;
-                            timerOffsetC=System.currentTimeMillis();
+                            pauseStartMillis=System.currentTimeMillis();
                             menuFromPause=true;
                             menuSelection=0;
                         break;
@@ -522,7 +512,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
      * helper needs fontImage or gameFontImage, so this must finish before any menu text is drawn;
      * a failure exits.
      */
-    public boolean loadMenuImages2()
+    public boolean loadMenuImages()
     {
         boolean flag=false; 
         try{              
@@ -564,7 +554,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
      * to 8 load nothing, which pads the bar out to 9 steps. A failed load throws before the
      * increment, so that step is tried again on the next frame.
      */
-    public boolean loadGameImages2(){
+    public boolean loadGameImages(){
         boolean flag=false;
         try{
             switch(loadingProgress){
@@ -902,14 +892,14 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
         return flag;
     }
     /**
-     * With _stop true the thread reference is dropped and the MIDlet is asked to exit. With false
+     * With fatal true the thread reference is dropped and the MIDlet is asked to exit. With false
      * the message is only logged, which is what most drawing helpers pass so one bad frame does
      * not end the game.
      */
-    public void showError(final String message,final boolean _stop)
+    public void showError(final String message,final boolean fatal)
     {        
             System.out.println(message);
-            if(_stop)
+            if(fatal)
             {
             thread=null;
             midlet.exitGame();
@@ -932,11 +922,11 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                 case STATE_GAME:
                     offscreenGraphics.setColor(91, 174,255);
                     offscreenGraphics.fillRect(0, 0, screenWidth, screenHeight);
-                    if(!levelEnding)
+                    if(!heroDead)
                     {
                         spawnEnemies();
                     }
-                    if(!levelEnding)
+                    if(!heroDead)
                     {
                         spawnPowerUps();
                     }
@@ -954,30 +944,30 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                     {
                         updateHeroMovement();
                     }
-                    // A power-up disappears uncollected once more than levelMaxValue whole seconds
-                    // have passed since it appeared; with 25 that happens at 26 s.
+                    // A power-up disappears uncollected once more than powerUpDuration whole
+                    // seconds have passed since it appeared; with 25 that happens at 26 s.
                     if( powerUpActive )
                     {
                         drawPowerUp(offscreenGraphics, powerUpX, powerUpY,powerUpType);
                         int elapsedsecs = powerUpElapsedSeconds();
-                        if(elapsedsecs > levelMaxValue ) {
+                        if(elapsedsecs > powerUpDuration ) {
                             powerUpActive = false;
                         }
                     }
-                    // randomInt(0,21) gives 22 values. 0 and 20 set startState 1, and 1 and 21 set
-                    // startState 0, so each frame an enemy has 2 in 22 chances of each turn
+                    // randomInt(0,21) gives 22 values. 0 and 20 set turnDirection 1, and 1 and 21
+                    // set turnDirection 0, so each frame an enemy has 2 in 22 chances of each turn
                     // direction for its next wall.
                     for(int j=0;j<enemies.size();j++)
                     {
                         currentEnemy=(EnemySprite)enemies.elementAt(j);
-                        byte errute = (byte)randomInt(0,21);
+                        byte turnRoll = (byte)randomInt(0,21);
                        if(!currentEnemy.outOfBounds)
                        {
-                           if(errute%20 == 0) {
-                               currentEnemy.startState=1;
+                           if(turnRoll%20 == 0) {
+                               currentEnemy.turnDirection=1;
                            }
-                           else if(errute%20 == 1) {
-                               currentEnemy.startState=0;
+                           else if(turnRoll%20 == 1) {
+                               currentEnemy.turnDirection=0;
                            }                          
                            currentEnemy.draw(offscreenGraphics);
                        }
@@ -985,7 +975,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                     for(int k=0;k<enemies.size();k++)
                     {
                         currentEnemy=(EnemySprite)enemies.elementAt(k);
-                        byte errute = (byte)randomInt(0,21);
+                        byte turnRoll = (byte)randomInt(0,21);
                        if(!currentEnemy.outOfBounds)
                        {
                          currentEnemy.draw(offscreenGraphics);
@@ -999,7 +989,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                         enemies.removeElement(currentEnemy);
                         }
                     }
-                    if(!levelEnding)
+                    if(!heroDead)
                     {
                         checkSpriteCollisions(offscreenGraphics);
                     }
@@ -1140,7 +1130,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
         return flag;
     }
     public boolean checkCollisions() {
-        boolean tblExistence = false;
+        boolean flag = false;
         int x=0;
         int y=0;
         try {
@@ -1158,7 +1148,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                         case 0:
                         case 3:
                         case 7:
-                               tblExistence=checkHeroCollision(x,y,i,j,levelGrid[i][j]);
+                               flag=checkHeroCollision(x,y,i,j,levelGrid[i][j]);
                         break;
                         case 1:
                         case 2:
@@ -1168,17 +1158,17 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                                         // Only enemies with action below 7 turn at walls.
                                         if(!currentEnemy.outOfBounds&&currentEnemy.action<7)
                                         {
-                                         tblExistence=checkEnemyTileCollision(x,y,i,j,levelGrid[i][j],currentEnemy);
+                                         flag=checkEnemyTileCollision(x,y,i,j,levelGrid[i][j],currentEnemy);
                                         }
                                      }
-                                 tblExistence=checkHeroCollision(x,y,i,j,levelGrid[i][j]);
+                                 flag=checkHeroCollision(x,y,i,j,levelGrid[i][j]);
                                   if(!bullet.outOfBounds)
                                   {
-                                   tblExistence=checkBulletCollision(x,y,i,j,levelGrid[i][j]);
+                                   flag=checkBulletCollision(x,y,i,j,levelGrid[i][j]);
                                   }
                          break;
                         case 4:
-                            tblExistence = true;
+                            flag = true;
                          break;
                      }
                 }
@@ -1186,7 +1176,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
         } catch (Exception e) {
             showError("Error in checkCollission:"+e.toString(),false);
         }
-        return tblExistence;
+        return flag;
     }
     /**
      * Tests the hero's leading edge against one 14x14 cell. The hero box is x, y+2, width
@@ -1531,9 +1521,9 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
     }
     /**
      * Turns an enemy that reaches a wall. For enemies, facing 0 moves left, 1 right, 2 down and 3
-     * up, matching the velocities set here. With startState 0 the turn is clockwise on screen
+     * up, matching the velocities set here. With turnDirection 0 the turn is clockwise on screen
      * (left to up, up to right, right to down, down to left); with 1 it is counter-clockwise.
-     * After each turn startState is rerolled to 0 or 1. The speed is inc = 1 px per frame.
+     * After each turn turnDirection is rerolled to 0 or 1. The speed is inc = 1 px per frame.
      */
     public boolean checkEnemyTileCollision(int x,int y,int xsource,int ysource,byte tileValue,EnemySprite m)
     {
@@ -1544,10 +1534,10 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
         int fw=m.offsetX;
         int fh=m.offsetY;
         int ff=m.facing;
-        byte mst=m.startState;
+        byte turn=m.turnDirection;
            try
            {
-                 switch (mst)
+                 switch (turn)
                    {
                         case 0:
                            switch (ff)
@@ -1559,7 +1549,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                                          {
                                                 case 1:
                                                 case 2:
-                                                    m.startState=(byte)randomInt(0,1);
+                                                    m.turnDirection=(byte)randomInt(0,1);
                                                     m.facing=3;
                                                     m.setVelocity(0,-inc);
                                                     break;
@@ -1573,7 +1563,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                                         {
                                                 case 1:
                                                 case 2:
-                                                       m.startState=(byte)randomInt(0,1);
+                                                       m.turnDirection=(byte)randomInt(0,1);
                                                        m.facing=2;
                                                         m.setVelocity(0,inc);
                                                         break;
@@ -1587,7 +1577,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                                          {
                                                 case 1:
                                                 case 2:
-                                                        m.startState=(byte)randomInt(0,1);
+                                                        m.turnDirection=(byte)randomInt(0,1);
                                                         m.facing=0;
                                                          m.setVelocity(-inc,0);
                                                          break;
@@ -1602,7 +1592,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                                                 case 1:
                                                 case 2:
                                                         m.facing=1;
-                                                        m.startState=(byte)randomInt(0,1);
+                                                        m.turnDirection=(byte)randomInt(0,1);
                                                          m.setVelocity(inc,0);
                                                          break;
                                                }
@@ -1621,7 +1611,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                                                 case 1:
                                                 case 2:
                                                        m.facing=2;
-                                                       m.startState=(byte)randomInt(0,1);
+                                                       m.turnDirection=(byte)randomInt(0,1);
                                                         m.setVelocity(0,inc);
                                                         break;
                                            }
@@ -1635,7 +1625,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                                                 case 1:
                                                 case 2:
                                                         m.facing=3;
-                                                        m.startState=(byte)randomInt(0,1);
+                                                        m.turnDirection=(byte)randomInt(0,1);
                                                         m.setVelocity(0,-inc);
                                                         break;
                                           }
@@ -1649,7 +1639,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                                                 case 1:
                                                 case 2:
                                                         m.facing=1;
-                                                        m.startState=(byte)randomInt(0,1);
+                                                        m.turnDirection=(byte)randomInt(0,1);
                                                         m.setVelocity(inc,0);
                                                         break;
                                          }
@@ -1663,7 +1653,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                                                 case 1:
                                                 case 2:
                                                         m.facing=0;
-                                                        m.startState=(byte)randomInt(0,1);
+                                                        m.turnDirection=(byte)randomInt(0,1);
                                                         m.setVelocity(-inc,0);
                                                         break;
                                          }
@@ -1688,7 +1678,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
         try {
             level=1;
             lives=3;
-            energy=(byte)1;
+            energy=1;
             helpLevelPage=1;
             blockedUp=false;
             blockedLeft=false;
@@ -1706,7 +1696,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
             bullet.outOfBounds=true;
             textBaseY=90;
             score=0;
-            treasuresCollected=0;
+            killCount=0;
             spareFlagAO=false;
             spareFlagBM=false;
             spareFlagAA=false;
@@ -1728,11 +1718,12 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
     {
         try
         {
-            // Arguments per level are: enemy cap, a time value kept in spareD2, a byte initLevel
-            // does not read, the weapon table, the seconds a powered hero lasts (barTime) and the
-            // seconds an uncollected power-up stays (maxValue). Levels 1 to 12 are listed. Later
-            // levels use 5 enemies, a 3 s powered time and 20 s power-ups, and cycle the weapon
-            // tables by level%5, so level 13 uses weaponsLevel3 and level 15 uses weaponsLevel5.
+            // Arguments per level are: enemy cap, a time value kept in levelTime, the weapon table's
+            // number (initLevel does not read it), the weapon table, the seconds a powered hero
+            // lasts (barTime) and the seconds an uncollected power-up stays (maxValue). Levels 1
+            // to 12 are listed. Later levels use 5 enemies, a 3 s powered time and 20 s power-ups,
+            // and cycle the weapon tables by level%5, so level 13 uses weaponsLevel3 and level 15
+            // uses weaponsLevel5.
             switch(level)
             {
                 case 1:
@@ -1805,15 +1796,15 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
      * becomes the harpoon's weapon and ammo. Rows are sized from levelData[0].length, so the table
      * needs at least two columns. The third argument is not read here.
      */
-    public boolean initLevel(byte enemylimit,int time,byte s,byte levelData[][],int barTime,int maxValue)
+    public boolean initLevel(byte enemylimit,int time,byte weaponSet,byte levelData[][],int barTime,int maxValue)
     {
         boolean flag = false;
         try
         {
             maxEnemies=enemylimit;
-            spareD2=time;
+            levelTime=time;
             barMax=barTime;
-            levelMaxValue=maxValue;
+            powerUpDuration=maxValue;
             bonusCounts=new byte[levelData.length][];
             for(int i=0;i<levelData.length;i++)
             {
@@ -1948,12 +1939,12 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
           int xpos = gridOriginX+values[0]*14+2;
           int ypos=values[1]*14;
           hero.setPosition(xpos, ypos);
-          treasuresCollected=0;
+          killCount=0;
           energy=1;
           heroMoveDirection=0;
           hero.phase=7;
           hero.facing=0;
-          levelEnding=false;
+          heroDead=false;
           bullet.outOfBounds=true;
           enemies.removeAllElements();
           spareBd=30;
@@ -1965,7 +1956,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
           spareI=0;
           powerUpType=0;
           powerUpActive=false;
-          timerOffsetC =0;
+          pauseStartMillis =0;
           pausedSeconds=0;
           timerOffsetA=0;
           timerOffsetB=0;
@@ -2054,7 +2045,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
     }
     /**
      * The powered phases 9 and 10 end once elapsedSeconds exceeds barMax. Energy at or below 0
-     * starts the death once: lives drops by 1, the hero enters phase 5, and levelEnding stops
+     * starts the death once: lives drops by 1, the hero enters phase 5, and heroDead stops
      * spawning and enemy hits.
      */
     public boolean updateHeroState()
@@ -2071,25 +2062,25 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                     hero.phase=0;
                 }
             }
-           // levelEnding is set here, so a single death is counted only once.
-           if(energy<=0&&!levelEnding)
+           // heroDead is set here, so a single death is counted only once.
+           if(energy<=0&&!heroDead)
             {
                 spareAk=1;
-                levelEnding=true;
+                heroDead=true;
                 effectStep=1;
-                bonusCounter=0;
+                deathTicks=0;
                 hero.phase=5;
                 heroMoveDirection=0;
                 lives=(byte)(lives-1);
             }
-            if(levelEnding)
+            if(heroDead)
             {
                if(lives<=0)
                {
-                  bonusCounter++;
-                  // The state change waits until bonusCounter exceeds 2, so the dying phase gets
+                  deathTicks++;
+                  // The state change waits until deathTicks exceeds 2, so the dying phase gets
                   // drawn first.
-                  if(bonusCounter >2)
+                  if(deathTicks >2)
                   {
                     // Game over banks this level's points into score before the game-over screen
                     // shows it.
@@ -2100,8 +2091,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                 }
                 else
                 {
-                    bonusCounter++;
-                     if(bonusCounter >2)
+                    deathTicks++;
+                     if(deathTicks >2)
                      {
                            gameState=STATE_DEAD;
                      }
@@ -2160,7 +2151,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
      */
     public int[] findFreeCell(int type)
     {
-        int[] locationn=new int[2];
+        int[] location=new int[2];
         boolean positionFound=false;
         int next=randomInt(0,3);
         try
@@ -2173,8 +2164,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                  {
                    if(levelGrid[x][y]==8)
                    {
-                    locationn[0]=x;
-                    locationn[1]=y;
+                    location[0]=x;
+                    location[1]=y;
                     positionFound=true;
                    }
                       if(positionFound)
@@ -2186,8 +2177,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                 {
                  if(levelGrid[x][y]==0||levelGrid[x][y]==4)
                   {
-                    locationn[0]=x;
-                    locationn[1]=y;
+                    location[0]=x;
+                    location[1]=y;
                    positionFound=true;
                   }
                     if(positionFound)
@@ -2199,8 +2190,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                 {
                  if(levelGrid[x][y]==7)
                  {
-                  locationn[0]=x;
-                  locationn[1]=y;
+                  location[0]=x;
+                  location[1]=y;
                   positionFound=true;
                  }
                     if(positionFound)
@@ -2216,8 +2207,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                     {
                       levelGrid[x][y]=4;
                       }
-                        locationn[0]=x;
-                        locationn[1]=y;
+                        location[0]=x;
+                        location[1]=y;
                       positionFound=true;
                   }
                     if(positionFound)
@@ -2229,7 +2220,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
         }catch(Exception ex){
             showError("Exception in Enemy getfreespace"+ex.toString(),false);
         }
-        return locationn;
+        return location;
     }
     /**
      * Below maxEnemies a new enemy appears with chance 10 in 101 per frame (enemyChance 1 to 10
@@ -2254,9 +2245,9 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                 }
                 else
                 {
-                    int[] etile=findFreeCell(8);
-                    ex=gridOriginX+etile[0]*14;
-                    ey=etile[1]*14;
+                    int[] enemyCell=findFreeCell(8);
+                    ex=gridOriginX+enemyCell[0]*14;
+                    ey=enemyCell[1]*14;
                 }
                 if(enemyChance>=1&&enemyChance<=10){
                     int inc=1;
@@ -2653,7 +2644,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
         * interact. In phases 0, 2, 6 and 7 a touch costs energy through loseLife. In the powered
         * phases 9 and 10 a touch sets the enemy's action to 13 and moves it to (screenWidth/2-10,
         * 76). Phase 3 and the remaining phases neither hurt nor are hurt. The caller skips this
-        * while levelEnding.
+        * while heroDead.
         */
        public boolean checkSpriteCollisions(Graphics g)
     {
@@ -2708,7 +2699,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                                        if(!bullet.outOfBounds&&bullet.action<2&&rectsOverlap(bullet.x, bullet.y, bullet.offsetX,bullet.offsetY,currentEnemy.x+2,currentEnemy.y+2,currentEnemy.offsetX-4,currentEnemy.offsetY-4
                                    ))
                                         {
-                                        treasuresCollected++;
+                                        killCount++;
                                          currentEnemy.action=20;
                                          currentEnemy.setVelocity(0,0);
                                         if(bullet.weaponType!=4)
@@ -2717,8 +2708,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                                         }
                                          // The kill bonus grows within a level: 500, 1000, 2000
                                          // and 3000 for the first four kills, then 500 each.
-                                         // treasuresCollected is reset by resetLevel.
-                                         switch(treasuresCollected)
+                                         // killCount is reset by resetLevel.
+                                         switch(killCount)
                                         {
                                                  case 1:
                                                          pointsEarned +=500;
@@ -2796,19 +2787,19 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
         return(elSecs);
     }
     /**
-     * type 1 is level complete, 2 the level intro pages and 3 game over; the switch on _mapType
+     * type 1 is level complete, 2 the level intro pages and 3 game over; the switch on screenType
      * has only a default branch. The total shown is score, to which this level's points were added
      * before the state changed.
      */
-    public boolean drawEndScreen(Graphics g,final int _mapType,final byte type)
+    public boolean drawEndScreen(Graphics g,final int screenType,final byte type)
     {
         boolean flag=false;
         try{
              g.setColor(0,0,0);
             int gap=14;
              g.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_SMALL));
-            String teSt=String.valueOf(score);
-            switch(_mapType)
+            String scoreString=String.valueOf(score);
+            switch(screenType)
             {
              default:
                  switch(type)
@@ -2816,7 +2807,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                  case 1:
                      g.drawImage( levelCompleteImage,0,0, 0 );
                      drawCenteredString("Total Points:",190,g);
-                     drawCenteredString(teSt,203,g);
+                     drawCenteredString(scoreString,203,g);
                     drawFontText(g,"OK".toCharArray(),screenWidth-18,screenHeight-4-7);
                  break;
                  case 2:
@@ -2863,7 +2854,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
                  case 3:
                     g.drawImage( gameOverImage,0,0, 0 );
                     drawCenteredString("Total Points:",170,g);
-                     drawCenteredString(teSt,183,g);
+                     drawCenteredString(scoreString,183,g);
                     drawFontText(g,"OK".toCharArray(),screenWidth-18,screenHeight-4-7);
                   break;
                 }
@@ -3049,7 +3040,7 @@ protected void keyPressed(int keyCode)
                         helpAnimTick=0;
                         gameState=STATE_MENU;
                      }
-                     if(keyCode ==KEY_NUM2||keyCode ==KEY_UP )
+                     if(keyCode ==KEY_UP||keyCode ==KEY_NUM2 )
                     {
                             helpPage--;
                             if(helpPage==0)
@@ -3057,7 +3048,7 @@ protected void keyPressed(int keyCode)
                               helpPage=1;
                             }
                      }
-                  else if(keyCode ==KEY_NUM8||keyCode ==KEY_DOWN)
+                  else if(keyCode ==KEY_DOWN||keyCode ==KEY_NUM8)
                    {
                       helpPage++;
                         if(helpPage==3)
@@ -3115,14 +3106,14 @@ protected void keyPressed(int keyCode)
             switch(keyCode)
             {
                 case KEY_LEFT_SOFT:
-                case KEY_FIRE:
+                case KEY_NUM5:
                       if(!selectMenuItem()) {
                             showError("Error in menuOption key press",false);
                          flag=false;
                       }
                        break;
-                case KEY_DOWN:
                 case KEY_NUM8:
+                case KEY_DOWN:
                     try{
                         menuSelection++;
                         if(menuFromPause&&menuSelection >= 8) {
@@ -3138,8 +3129,8 @@ protected void keyPressed(int keyCode)
                          ex.printStackTrace();
                      }
                      break;
-                case KEY_UP:
                 case KEY_NUM2:
+                case KEY_UP:
                     try
                     {
                         menuSelection--;
@@ -3187,10 +3178,10 @@ protected void keyPressed(int keyCode)
                case KEY_RIGHT_SOFT:
                gameState=STATE_MENU;
                break;
-               case KEY_DOWN:
-               case KEY_UP:
-                case KEY_NUM2:
                case KEY_NUM8:
+               case KEY_NUM2:
+                case KEY_UP:
+               case KEY_DOWN:
                    soundOn=!soundOn;
                  break;
                 default:
@@ -3215,14 +3206,14 @@ protected void keyPressed(int keyCode)
            switch(keyCode)
             {
                case KEY_LEFT_SOFT:
-                case KEY_FIRE:
+                case KEY_NUM5:
                       flag=selectMenuItem();
                       if(!flag) {
                           showError("Error in menu options",false);
                       }
                     break;
-                case KEY_DOWN:
                 case KEY_NUM8:
+                case KEY_DOWN:
                     if(menuSelection >= 7) {
                         menuSelection = 0;
                    }
@@ -3230,8 +3221,8 @@ protected void keyPressed(int keyCode)
                         menuSelection++;
                     }                  
                    break;
-                case KEY_UP:
                 case KEY_NUM2:
+                case KEY_UP:
                     if(menuSelection <= 0) {
                         menuSelection = 7;
                     }
@@ -3271,7 +3262,7 @@ protected void keyPressed(int keyCode)
                         switch(gameState) {
                             case STATE_GAME:
                                 gameState = STATE_GAMEPAUSE;
-                                timerOffsetC = System.currentTimeMillis();
+                                pauseStartMillis = System.currentTimeMillis();
                                 menuFromPause = true;
                                 menuSelection = 0;
                                  repaint();
@@ -3393,8 +3384,8 @@ protected void keyPressed(int keyCode)
                              break;
                      }
                 break;
-                case FUIRES_FIRE:
                 case KEY_FIRE:
+                case KEY_NUM5:
                     // A shot needs no harpoon in flight, an unpowered hero, and no START prompt,
                     // message or death screen. heroMoveDirection 9 stops the hero for that frame
                     // and is the flag fireBullet checks.
@@ -3407,8 +3398,8 @@ protected void keyPressed(int keyCode)
                           fireBullet();
                     }
                     break;
-                case KEY_NUM6:
                 case KEY_RIGHT:
+                case KEY_NUM6:
                          // Movement keys are ignored while the START prompt is up. A powered hero
                          // in phase 9 or 10 stays in phase 9 while changing direction. The
                          // direction is latched, since keyReleased does not clear it, so the hero
@@ -3426,8 +3417,8 @@ protected void keyPressed(int keyCode)
                                 heroMoveDirection=6;
                          }
                     break;
-                case KEY_NUM4:
                 case KEY_LEFT:
+                case KEY_NUM4:
                          if(!startScreenActive) {
                                       if(hero.phase != 9 && hero.phase != 10)
                                      {
@@ -3441,8 +3432,8 @@ protected void keyPressed(int keyCode)
                                      heroMoveDirection=4;
                           }
                     break;
-                case KEY_NUM8:
                 case KEY_DOWN:
+                case KEY_NUM8:
                     // On the level-1 intro, up and down page through the three text pages instead
                     // of moving; helpLevelPage is clamped to 1 to 3.
                     if(gameState==STATE_LEVELSCREEN&&level==1)
@@ -3467,8 +3458,8 @@ protected void keyPressed(int keyCode)
                                      heroMoveDirection=8;
                              }
                 break;
-                case KEY_NUM2:
                 case KEY_UP:
+                case KEY_NUM2:
                     if(gameState==STATE_LEVELSCREEN&&level==1)
                     {
                         helpLevelPage--;
@@ -3711,8 +3702,8 @@ protected void keyPressed(int keyCode)
                         menuFromPause=false;
                         // The powered and power-up timers move on by the paused time, so a pause
                         // does not count against them.
-                        stateStartMillis+=System.currentTimeMillis()-timerOffsetC;
-                        powerUpStartMillis+=System.currentTimeMillis()-timerOffsetC;
+                        stateStartMillis+=System.currentTimeMillis()-pauseStartMillis;
+                        powerUpStartMillis+=System.currentTimeMillis()-pauseStartMillis;
                         gameState=STATE_GAME;
                         repaint();
                     break;
@@ -3742,7 +3733,7 @@ protected void keyPressed(int keyCode)
                             String pLevel=record.substring(0,index);
                             String tLives=record.substring(index+1,index2);
                             String tScore=record.substring(index2+1);                          
-                            byte newcurrentLevel=Byte.parseByte(pLevel);
+                            byte savedLevel=Byte.parseByte(pLevel);
                             int newSlives=Integer.parseInt(tLives);
                             int newScore=Integer.parseInt(tScore);
                             record = null;
@@ -3756,14 +3747,14 @@ protected void keyPressed(int keyCode)
                              }
                             // Level 1 is the seeded "1#0*0" snapshot, meaning no game has been
                             // saved.
-                            if(newcurrentLevel==1) {
+                            if(savedLevel==1) {
                                 gameState =STATE_NO_RECORD;
                                 flag=true;
                             }
                             else {
                                    // The loaded lives and banked score replace the current ones.
                                    // The level is rebuilt from its start with pointsEarned at 0.
-                                   level=newcurrentLevel;
+                                   level=savedLevel;
                                   lives=(byte)newSlives;
                                 score=newScore;
                                 startScreenActive=true;
@@ -3856,10 +3847,9 @@ protected void keyPressed(int keyCode)
                      int ch=source[i-1]-32;
                      int sx = (ch%8)*7;
                      int sy=(ch/8)*9;
-                     Image _image =fontImage;    
                      try{
                      g.setClip(dx,y,7,9);
-                     g.drawImage(_image,dx-sx,y-sy,Graphics.LEFT | Graphics.TOP);
+                     g.drawImage(fontImage,dx-sx,y-sy,Graphics.LEFT | Graphics.TOP);
                      g.setClip(0,0,screenWidth,screenHeight);
                      flag=true;
                      }catch(Exception ex){
@@ -3883,10 +3873,9 @@ protected void keyPressed(int keyCode)
                      int ch=source[i-1]-32;
                      int sx = (ch%8)*7;
                      int sy=(ch/8)*9;
-                     Image _image =gameFontImage;
                      try{
                      g.setClip(dx,y,7,9);
-                     g.drawImage(_image,dx-sx,y-sy,Graphics.LEFT | Graphics.TOP);
+                     g.drawImage(gameFontImage,dx-sx,y-sy,Graphics.LEFT | Graphics.TOP);
                      g.setClip(0,0,screenWidth,screenHeight);
                      flag=true;
                      }catch(Exception ex){
@@ -4329,8 +4318,8 @@ public boolean addHighScore(String name)
           int k1=0;
          for(int j1 = 0; j1<3; j1++)
            {
-             byte []byteRecord123=strArray[k1++].getBytes();
-              recordStore.setRecord(j1+1,byteRecord123,0,byteRecord123.length);
+             byte []recordBytes=strArray[k1++].getBytes();
+              recordStore.setRecord(j1+1,recordBytes,0,recordBytes.length);
             }           
           recordStore.closeRecordStore();
           flag=true;
@@ -4408,14 +4397,14 @@ public boolean drawHighScores(Graphics graphics) {
                 }
                 String aString = new String(byteArray);
                 int index = aString.lastIndexOf(':');
-                String aaString =aString.substring(0,index);
+                String playerName =aString.substring(0,index);
                 scoreText = aString.substring(index + 1);
                 if(recordid==1)
                 {
                 highScoreValue=Integer.parseInt(scoreText);
                 }
                 graphics.setColor(0,255,255);
-                drawFontText(graphics,(""+aaString).toCharArray(),x,y+50);
+                drawFontText(graphics,playerName.toCharArray(),x,y+50);
                 drawFontText(graphics,(""+scoreText).toCharArray(),x+110,y+50);
                 recordid++;y+=25;
              }

@@ -24,17 +24,16 @@ public class Harpoon extends Sprite {
     */
    public static Image images[];
    private GameCanvas gc;
-   public Harpoon(int xpos, int ypos, int offX, int offY, int spriteAction, boolean keepOffScreen, int moveX, int moveY,
-                  int acceleration_X, int acceleration_Y, byte type, GameCanvas gc
+   public Harpoon(int xpos, int ypos, int offX, int offY, int facing, boolean flipped, int rangeX, int rangeY,
+                  int velocityX, int velocityY, byte type, GameCanvas gc
      )
    {
-       super(images, xpos, ypos, offX, offY, spriteAction, keepOffScreen, acceleration_X, acceleration_Y,
-       moveX, moveY, 0, 0  );
+       super(images, xpos, ypos, offX, offY, facing, flipped, velocityX, velocityY,
+       rangeX, rangeY, 0, 0  );
        originX = xpos;
        this.gc = gc;
        originY = ypos;
        this.weaponType = type;
-       this.phase2 = phase2;
    }
 
    /**

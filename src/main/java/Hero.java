@@ -12,10 +12,10 @@ public class Hero extends Sprite {
 
 	private GameCanvas game;
 	
-	public Hero(int x,int y,int offsetX,int offsetY,int phase,boolean flipped,
+	public Hero(int x,int y,int offsetX,int offsetY,int facing,boolean flipped,
 			int rangeX,int rangeY,int minX,int minY,GameCanvas pagame){
 		// The hero starts with zero velocity. Movement only comes from later setVelocity calls.
-		super(heroImages,x,y,offsetX,offsetY,phase,flipped,0,0,rangeX,rangeY,minX,minY );
+		super(heroImages,x,y,offsetX,offsetY,facing,flipped,0,0,rangeX,rangeY,minX,minY );
 				
 		game=pagame;
 		
@@ -58,7 +58,7 @@ public class Hero extends Sprite {
 					default: drawClipped(x+1,y-2,9,14,10,0,heroImages[0],g); // right
 					}
 					// Phase 0 alternates action between 0 and 1 on every draw.
-					action=(byte)1;
+					action=1;
 				break;
 				case 1:
 					switch(facing){
@@ -67,7 +67,7 @@ public class Hero extends Sprite {
 					case 3: drawClipped(x+1,y,10,14,73,0,heroImages[0],g); break; // up
 					default: drawClipped(x+1,y-2,9,14,30,0,heroImages[0],g); // right
 					}
-					action=(byte)0;
+					action=0;
 					break;
 				}
 				break;
@@ -138,7 +138,7 @@ public class Hero extends Sprite {
 					case 3: drawClipped(x+1,y,10,14,62,0,heroImages[0],g); break; // up
 					default: drawClipped(x+1,y-2,9,14,10,0,heroImages[0],g); // right
 					}
-					action=(byte)1;
+					action=1;
 				break;
 				case 1:
 					switch(facing){
@@ -147,7 +147,7 @@ public class Hero extends Sprite {
 					case 3: drawClipped(x+1,y,10,14,73,0,heroImages[0],g); break; // up
 					default: drawClipped(x+1,y-2,9,14,30,0,heroImages[0],g); // right
 					}
-					action=(byte)0;
+					action=0;
 					break;
 				}
 				break;
@@ -161,7 +161,7 @@ public class Hero extends Sprite {
 					case 3: drawClipped(x+1,y,10,14,62,0,heroImages[0],g); break; // up
 					default: drawClipped(x+1,y-2,9,14,10,0,heroImages[0],g); // right
 					}
-					action=(byte)0;
+					action=0;
 				break;
 				}
 				break;
@@ -182,7 +182,7 @@ public class Hero extends Sprite {
 					default: drawClipped(x+10,y+2,19,5,0,10,heroImages[1],g); // right
 						drawClipped(x+1,y-2,9,14,30,14,heroImages[0],g); 
 					}
-					action=(byte)2;
+					action=2;
 					// falls through to the next frame
 				case 2: 
 					switch(facing){
@@ -196,7 +196,7 @@ public class Hero extends Sprite {
 					default: drawClipped(x+10,y+2,19,9,0,16,heroImages[1],g); // right
 						drawClipped(x+1,y-2,9,14,10,14,heroImages[0],g); 
 					}
-					action=(byte)3;
+					action=3;
 					break;
 				case 3: 
 					switch(facing){
@@ -210,7 +210,7 @@ public class Hero extends Sprite {
 					default: drawClipped(x+10,y+2,19,5,0,10,heroImages[1],g); // right
 						drawClipped(x+1,y-2,9,14,30,14,heroImages[0],g); 
 					}
-					action=(byte)0;
+					action=0;
 					break;
 				
 				default:
@@ -225,7 +225,7 @@ public class Hero extends Sprite {
 					default: drawClipped(x+10,y-3,19,9,0,0,heroImages[1],g); // right
 						drawClipped(x+1,y-2,9,14,10,14,heroImages[0],g); 
 					}
-					action=(byte)1;
+					action=1;
 					break;
 				}
 				break;
@@ -243,7 +243,7 @@ public class Hero extends Sprite {
 					case 3: drawClipped(x+1,y,10,14,62,14,heroImages[0],g); break; // up
 					default: drawClipped(x+1,y-2,9,14,10,14,heroImages[0],g); // right
 					}
-					action=(byte)0;
+					action=0;
 					break;
 				}
 				break;
@@ -257,7 +257,7 @@ public class Hero extends Sprite {
 					case 3: drawClipped(x+1,y,10,14,62,0,heroImages[0],g); break; // up
 					default: drawClipped(x+1,y-2,9,14,10,0,heroImages[0],g); // right
 					}
-					action=(byte)1;
+					action=1;
 				break;
 				case 1:
 					switch(facing){
@@ -266,7 +266,7 @@ public class Hero extends Sprite {
 					case 3: drawClipped(x+1,y,10,14,73,0,heroImages[0],g); break; // up
 					default: drawClipped(x+1,y-2,9,14,30,0,heroImages[0],g); // right
 					}
-					action=(byte)0;
+					action=0;
 					// After its second frame, phase 2 hands over to the walk cycle in phase 0.
 					phase=0;
 					break;

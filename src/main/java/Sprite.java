@@ -33,14 +33,14 @@ public class Sprite {
 	}
 	
 	public Sprite(Image[] paframes, int paX,int paY,int paoffsetX,
-			int paoffsetY,int paphase,boolean paflipped,
+			int paoffsetY,int pafacing,boolean paflipped,
 			int pavelocityX,int pavelocityY,int parangeX,int parangeY,int paminX,int paminY){
 		
 		frames=paframes;
 		
 		offsetX=paoffsetX;
 		offsetY=paoffsetY;
-		facing=paphase;
+		facing=pafacing;
 		
 		minX=paminX;
 		minY=paminY;
@@ -64,17 +64,16 @@ public class Sprite {
 		boolean didit=false;
 		
 		try{
-			int ex=x,ey=y;
 			
 			// x limits
-			if (((ex+offsetX)<minX) || (ex>(minX+rangeX))) {
+			if (((x+offsetX)<minX) || (x>(minX+rangeX))) {
 				setVelocity(0,0);
 				// Nothing here clears outOfBounds. Velocity stays zero until setVelocity is called
 				// again.
 				outOfBounds=true;
 			}
 			// y limits
-			if (((ey+offsetY)<minY) || (ey>(minY+rangeY))) {
+			if (((y+offsetY)<minY) || (y>(minY+rangeY))) {
 				setVelocity(0,0);
 				outOfBounds=true;
 			}
