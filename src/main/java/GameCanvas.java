@@ -1722,63 +1722,63 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener
             // number (initLevel does not read it), the weapon table, the seconds a powered hero
             // lasts (barTime) and the seconds an uncollected power-up stays (maxValue). Levels 1
             // to 12 are listed. Later levels use 5 enemies, a 3 s powered time and 20 s power-ups,
-            // and cycle the weapon tables by level%5, so level 13 uses weaponsLevel3 and level 15
-            // uses weaponsLevel5.
+            // and cycle the weapon tables by level%5, so level 13 uses weaponSet3 and level 15
+            // uses weaponSet5.
             switch(level)
             {
                 case 1:
-                    initLevel((byte)3,3500,(byte)1,LevelData.weaponsLevel1,15,25);
+                    initLevel((byte)3,3500,(byte)1,LevelData.weaponSet1,15,25);
                      break;
                 case 2:
-                    initLevel((byte)3,4500,(byte)2,LevelData.weaponsLevel2,12,25);
+                    initLevel((byte)3,4500,(byte)2,LevelData.weaponSet2,12,25);
                      break;
                 case 3:
-                    initLevel((byte)4,7500,(byte)3,LevelData.weaponsLevel3,10,25);
+                    initLevel((byte)4,7500,(byte)3,LevelData.weaponSet3,10,25);
                      break;
                 case 4:
-                    initLevel((byte)4,11500,(byte)4,LevelData.weaponsLevel4,8,25);
+                    initLevel((byte)4,11500,(byte)4,LevelData.weaponSet4,8,25);
                      break;
                 case 5:
-                    initLevel((byte)4,12500,(byte)5,LevelData.weaponsLevel5,6,20);
+                    initLevel((byte)4,12500,(byte)5,LevelData.weaponSet5,6,20);
                      break;
                 case 6:
-                      initLevel((byte)5,13500,(byte)1,LevelData.weaponsLevel1,5,20);
+                      initLevel((byte)5,13500,(byte)1,LevelData.weaponSet1,5,20);
                      break;
                 case 7:
-                     initLevel((byte)5,14500,(byte)2,LevelData.weaponsLevel2,5,20);
+                     initLevel((byte)5,14500,(byte)2,LevelData.weaponSet2,5,20);
                      break;
                 case 8:
-                     initLevel((byte)5,15500,(byte)3,LevelData.weaponsLevel3,4,20);
+                     initLevel((byte)5,15500,(byte)3,LevelData.weaponSet3,4,20);
                      break;
                 case 9:
-                     initLevel((byte)5,16500,(byte)4,LevelData.weaponsLevel4,4,20);
+                     initLevel((byte)5,16500,(byte)4,LevelData.weaponSet4,4,20);
                      break;
                 case 10:
-                     initLevel((byte)5,17500,(byte)5,LevelData.weaponsLevel5,3,20);
+                     initLevel((byte)5,17500,(byte)5,LevelData.weaponSet5,3,20);
                      break;
                 case 11:
-                     initLevel((byte)5,16500,(byte)1,LevelData.weaponsLevel1,4,20);
+                     initLevel((byte)5,16500,(byte)1,LevelData.weaponSet1,4,20);
                      break;
                 case 12:
-                     initLevel((byte)5,17500,(byte)2,LevelData.weaponsLevel2,3,20);
+                     initLevel((byte)5,17500,(byte)2,LevelData.weaponSet2,3,20);
                      break;
                 default:
                     switch(level%5)
                     {
                     case 0:
-                         initLevel((byte)5,17500,(byte)5,LevelData.weaponsLevel5,3,20);
+                         initLevel((byte)5,17500,(byte)5,LevelData.weaponSet5,3,20);
                          break;
                     case 1:
-                         initLevel((byte)5,17500,(byte)1,LevelData.weaponsLevel1,3,20);
+                         initLevel((byte)5,17500,(byte)1,LevelData.weaponSet1,3,20);
                          break;
                     case 2:
-                         initLevel((byte)5,17500,(byte)2,LevelData.weaponsLevel2,3,20);
+                         initLevel((byte)5,17500,(byte)2,LevelData.weaponSet2,3,20);
                          break;
                     case 3:
-                         initLevel((byte)5,17500,(byte)3,LevelData.weaponsLevel3,3,20);
+                         initLevel((byte)5,17500,(byte)3,LevelData.weaponSet3,3,20);
                          break;
                     case 4:
-                         initLevel((byte)5,17500,(byte)4,LevelData.weaponsLevel4,3,20);
+                         initLevel((byte)5,17500,(byte)4,LevelData.weaponSet4,3,20);
                          break;
                     }
                     break;

@@ -376,7 +376,7 @@ public class GanjamanJobsTest {
 	@Test
 	public void levelsCycleTheMazesAndTheWeaponTables() throws Exception {
 		byte[][][] mazes = { LevelData.maze4, LevelData.maze1, LevelData.maze2, LevelData.maze3 };
-		byte[][][] weapons = { LevelData.weaponsLevel1, LevelData.weaponsLevel2, LevelData.weaponsLevel3, LevelData.weaponsLevel4, LevelData.weaponsLevel5 };
+		byte[][][] weapons = { LevelData.weaponSet1, LevelData.weaponSet2, LevelData.weaponSet3, LevelData.weaponSet4, LevelData.weaponSet5 };
 		for (int level = 1; level <= 13; level++) {
 			set(GameCanvas.class, "level", (byte) level);
 			canvas.resetLevel();

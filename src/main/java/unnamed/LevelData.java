@@ -4,7 +4,7 @@ package unnamed;
  * Level tables shared by both canvases. Mazes are [row][column], 12 columns of 14 px: 0 dot,
  * 1 wall, 2 wall that shots pass, 3 power tile, 7 hero start, 8 enemy start. Level%4 picks the
  * maze (0 picks maze4). Weapon tables hold one row per weapon (knife, axe, gun, grenade, rocket):
- * {1 when the level starts with it, 0}. weaponSetN and weaponsLevelN are the same table.
+ * {1 when the level starts with it, 0}.
  */
 public class LevelData {
 	public static final byte[][] maze1 = {
@@ -79,9 +79,4 @@ public class LevelData {
 	public static final byte[][] weaponSet3 = {{1,0},{1,0},{1,0},{0,0},{0,0}};
 	public static final byte[][] weaponSet4 = {{1,0},{1,0},{1,0},{1,0},{0,0}};
 	public static final byte[][] weaponSet5 = {{1,0},{1,0},{1,0},{1,0},{1,0}};
-	public static final byte[][] weaponsLevel1 = weaponSet1;
-	public static final byte[][] weaponsLevel2 = weaponSet2;
-	public static final byte[][] weaponsLevel3 = weaponSet3;
-	public static final byte[][] weaponsLevel4 = weaponSet4;
-	public static final byte[][] weaponsLevel5 = weaponSet5;
 }
