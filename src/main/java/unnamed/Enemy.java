@@ -56,24 +56,24 @@ public class Enemy extends Sprite {
      * @param y         Vertical location, in pixels
      * @param width     Width, in pixels
      * @param height    Height, in pixels.
-     * @param interval  Frame interval.
-     * @param visible   Whether it will be visible.
-     * @param speedX    Horizontal speed, in pixels.
-     * @param speedY    Vertical speed, in pixels.
-     * @param minX      Minimum horizontal location, in pixels
-     * @param minY      Minimum vertical location, in pixels
-     * @param maxX      Maximum horizontal location, in pixels
-     * @param maxY      Maximum vertical location, in pixels.
+     * @param facing      Walking direction: 0 left, 1 right, 2 down, 3 up.
+     * @param paused      Passed on to Sprite as paused.
+     * @param boundWidth  Width of the bounds box, in pixels.
+     * @param boundHeight Height of the bounds box, in pixels.
+     * @param boundX      Left edge of the bounds box, in pixels.
+     * @param boundY      Top edge of the bounds box, in pixels.
+     * @param speedX      Horizontal speed, in pixels.
+     * @param speedY      Vertical speed, in pixels.
      * @param mode      Enemy mode.
      * @param direction Direction.
      * @param canvas    Reference to the "GanjamanCanvas" object.
      */
-    public Enemy(int x, int y, int width, int height, int interval, boolean visible, int speedX, int speedY, int minX, int minY, int maxX, int maxY, byte mode, byte direction, GanjamanCanvas canvas) {
+    public Enemy(int x, int y, int width, int height, int facing, boolean paused, int boundWidth, int boundHeight, int boundX, int boundY, int speedX, int speedY, byte mode, byte direction, GanjamanCanvas canvas) {
 
         // Sprite receives the static images array as it is at construction time, so loadImages()
-        // must run first. Arguments go in Sprite's order (maxX, maxY before speedX, speedY, minX,
-        // minY), which differs from this constructor's own parameter order.
-        super(images, x, y, width, height, interval, visible, maxX, maxY, speedX, speedY, minX, minY);
+        // must run first. Arguments go in Sprite's order (speedX, speedY before the bounds), which
+        // differs from this constructor's own parameter order.
+        super(images, x, y, width, height, facing, paused, speedX, speedY, boundWidth, boundHeight, boundX, boundY);
 
         this.canvas = canvas;
         this.mode = mode;
@@ -178,7 +178,7 @@ public class Enemy extends Sprite {
                         // Hero states 9 and 10 switch to the second sheet layout (row 12 walk
                         // frames and the images[2] sequence). Any other state uses row 0 and the
                         // images[1] frames.
-                        if ((((Sprite) canvas.hero).state != 10) && (((Sprite) canvas.hero).state != 9)) {
+                        if ((canvas.hero.state != 10) && (canvas.hero.state != 9)) {
 
                             // Frames sit 13 pixels apart in images[0]. Each facing has a standing
                             // frame (default phases) and a step frame (phases 2 to 5) next to it.
@@ -479,7 +479,7 @@ public class Enemy extends Sprite {
                         // apply to the new value.
                         phase += 1;
 
-                        if ((((Sprite) canvas.hero).state == 10) || (((Sprite) canvas.hero).state == 9)) {
+                        if ((canvas.hero.state == 10) || (canvas.hero.state == 9)) {
 
                             // For hero states 9 and 10 the limit is 30, which leaves room for the
                             // images[2] sequence. Other states use 24.

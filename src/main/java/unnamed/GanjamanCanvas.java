@@ -92,7 +92,7 @@ public class GanjamanCanvas extends FullCanvas
 	private static int loadingTarget = 9;       // total steps to load.
 	private static int spareIntS = 3;
 	private static int loadingProgress = 0;
-	private static int maxHealth = 0;
+	private static int poweredSeconds = 0;
 	private static int spareIntV;
 	private static int spareIntW = 0;
 	private static byte powerUpType = 0;
@@ -107,8 +107,8 @@ public class GanjamanCanvas extends FullCanvas
 	private long pausedSeconds = 0L;
 	private long powerUpSpawnTime = 0L;
 	private int powerUpSecondsOffset = 0;
-	private static int mazeRows;
 	private static int mazeCols;
+	private static int mazeRows;
 	private static int killCount = 0;
 	private Command backCommand;
 	private byte sendingFrame = 0;
@@ -331,7 +331,7 @@ public class GanjamanCanvas extends FullCanvas
 					currentTime = 0;
 					// Loads the menu images, including both text fonts, before state 2 first draws
 					// menuBgImage.
-					loadMenuImages2();
+					loadMenuImages();
 				}
 				repaint();
 				break;
@@ -423,7 +423,7 @@ public class GanjamanCanvas extends FullCanvas
 						case 0:
 							// load the game images step by step
 							if (elementsImage == null) {
-								loadGameImages2();
+								loadGameImages();
 							} else {
 								loadingProgress = 9;
 							}
@@ -531,7 +531,7 @@ public class GanjamanCanvas extends FullCanvas
 	} //loadingAnimation
 
 
-	public boolean loadMenuImages2() {
+	public boolean loadMenuImages() {
 		boolean flag = false;
 		try {
 			// menu background image
@@ -575,13 +575,13 @@ public class GanjamanCanvas extends FullCanvas
 			reportError(("Error in loadMenuImages() : " + e.toString()), true);
 		}
 		return flag;
-	} //loadMenuImages2()
+	} //loadMenuImages()
 
 
 	/*
 	* This method loads images for the game, one step per call.
 	*/
-	public boolean loadGameImages2() {
+	public boolean loadGameImages() {
 		boolean flag = false;
 		try {
 			switch (loadingProgress) {
@@ -629,7 +629,7 @@ public class GanjamanCanvas extends FullCanvas
 			reportError(("Error IN loadGameImages() : " + e.toString()), false);
 		}
 		return flag;
-	} //loadGameImages2()
+	} //loadGameImages()
 
 	/*
 	* This method loads the logo image
@@ -740,11 +740,11 @@ public class GanjamanCanvas extends FullCanvas
 		boolean flag = false;
 		try {
 			//X coordinate of "ON/OFF"
-			int param1 = 80;
+			int optionX = 80;
 			//Y coordinate of "ON"
 			int startY = 70;
 			//The Difference Between The Two Lines
-			int param3 = 20;
+			int lineGap = 20;
 			//Draw the menu title
 			flag = drawCenteredFontText("SOUND SETTINGS".toCharArray(),
 					40, graphics);
@@ -752,32 +752,32 @@ public class GanjamanCanvas extends FullCanvas
 			if (soundOn && soundLoaded) {
 				graphics.setColor(255, 0, 0);
 				drawSmallText(graphics, ">>".toCharArray(),
-						(param1 - 20), (startY - 2));
+						(optionX - 20), (startY - 2));
 				graphics.setColor(255, 255, 0);
 				drawSmallText(graphics, "Off ".toCharArray(),
-						param1, (startY + param3));
+						optionX, (startY + lineGap));
 				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
 						Font.SIZE_SMALL));
 				drawSmallText(graphics, "On ".toCharArray(),
-						param1, startY);
+						optionX, startY);
 				graphics.setColor(255, 0, 0);
 				drawSmallText(graphics, "Sound ON ".toCharArray(),
-						55, (startY + param3 + 20));
+						55, (startY + lineGap + 20));
 			} else {
 				graphics.setColor(255, 255, 0);
 				drawSmallText(graphics, "On ".toCharArray(),
-						param1, startY);
+						optionX, startY);
 				graphics.setColor(255, 0, 0);
 				drawSmallText(graphics, ">>".toCharArray(),
-						(param1 - 20), (startY + param3 - 2));
+						(optionX - 20), (startY + lineGap - 2));
 				graphics.setColor(255, 255, 0);
 				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
 						Font.SIZE_SMALL));
 				drawSmallText(graphics, "Off ".toCharArray(),
-						param1, (startY + param3));
+						optionX, (startY + lineGap));
 				graphics.setColor(255, 0, 0);
 				drawSmallText(graphics, "Sound OFF".toCharArray(),
-						55, (startY + param3 + 20));
+						55, (startY + lineGap + 20));
 			}
 			flag = true;
 		} catch (Exception e) {
@@ -1099,43 +1099,43 @@ public class GanjamanCanvas extends FullCanvas
 				case 14:
 					switch (zoneStep) {
 						case 1:
-							drawHeroFrame(((Sprite) hero).x - 7, hero.y - 6, 15, 13, 0, 37,
+							drawHeroFrame(hero.x - 7, hero.y - 6, 15, 13, 0, 37,
 									Enemy.images[2], backGraphics);
 							break;
 						case 2:
-							drawHeroFrame(((Sprite) hero).x - 7, hero.y - 6, 15, 13, 0, 37,
+							drawHeroFrame(hero.x - 7, hero.y - 6, 15, 13, 0, 37,
 									Enemy.images[2], backGraphics);
 							break;
 						case 3:
-							drawHeroFrame(((Sprite) hero).x - 11, hero.y - 9, 23, 19, 16, 31,
+							drawHeroFrame(hero.x - 11, hero.y - 9, 23, 19, 16, 31,
 									Enemy.images[2], backGraphics);
 							break;
 						case 4:
-							drawHeroFrame(((Sprite) hero).x - 11, hero.y - 9, 23, 19, 16, 31,
+							drawHeroFrame(hero.x - 11, hero.y - 9, 23, 19, 16, 31,
 									Enemy.images[2], backGraphics);
 							break;
 						case 5:
-							drawHeroFrame(((Sprite) hero).x - 17, hero.y - 15, 35, 29, 40, 21,
+							drawHeroFrame(hero.x - 17, hero.y - 15, 35, 29, 40, 21,
 									Enemy.images[2], backGraphics);
 							break;
 						case 6:
-							drawHeroFrame(((Sprite) hero).x - 17, hero.y - 15, 35, 29, 40, 21,
+							drawHeroFrame(hero.x - 17, hero.y - 15, 35, 29, 40, 21,
 									Enemy.images[2], backGraphics);
 							break;
 						case 7:
-							drawHeroFrame(((Sprite) hero).x - 31, hero.y - 20, 62, 49, 76, 1,
+							drawHeroFrame(hero.x - 31, hero.y - 20, 62, 49, 76, 1,
 									Enemy.images[2], backGraphics);
 							break;
 						case 8:
-							drawHeroFrame(((Sprite) hero).x - 31, hero.y - 20, 62, 49, 76, 1,
+							drawHeroFrame(hero.x - 31, hero.y - 20, 62, 49, 76, 1,
 									Enemy.images[2], backGraphics);
 							break;
 						case 9:
-							drawHeroFrame(((Sprite) hero).x - 31, hero.y - 20, 62, 49, 76, 1,
+							drawHeroFrame(hero.x - 31, hero.y - 20, 62, 49, 76, 1,
 									Enemy.images[2], backGraphics);
 							break;
 						default:
-							drawHeroFrame(((Sprite) hero).x - 30, hero.y - 20, 61, 50, 200, 0,
+							drawHeroFrame(hero.x - 30, hero.y - 20, 61, 50, 200, 0,
 									Enemy.images[2], backGraphics);
 							break;
 					}
@@ -1224,19 +1224,19 @@ public class GanjamanCanvas extends FullCanvas
 			// them. Walls 1 and 2 are tested against each active enemy with phase below 7, then
 			// the hero, then a flying projectile. The returned flag reflects only the last check
 			// made.
-			for (int row = 0; row < maze.length; row++) {
-				for (int col = 0; col < maze[row].length; col++) {
+			for (int col = 0; col < maze.length; col++) {
+				for (int row = 0; row < maze[col].length; row++) {
 					// The first index is the screen column. Tile (3, 5) covers x = mazeOffsetX +
 					// 42, y = 70, and is 14x14.
-					int tileX = mazeOffsetX + (row * 14);
-					int tileY = col * 14;
+					int tileX = mazeOffsetX + (col * 14);
+					int tileY = row * 14;
 					//check out the type of tile & check for the required kind of collision accordingly
-					switch (maze[row][col]) {
+					switch (maze[col][row]) {
 						case 0:
 						case 3:
 						case 7:
 							flag = checkHeroTileCollision(tileX, tileY,
-									row, col, maze[row][col]);
+									col, row, maze[col][row]);
 							break;
 						case 1:
 						case 2:
@@ -1245,16 +1245,16 @@ public class GanjamanCanvas extends FullCanvas
 								if (!currentEnemy.outOfBounds
 										&& currentEnemy.phase < 7) {
 									flag = checkEnemyTileCollision(tileX, tileY,
-											row, col, maze[row][col], currentEnemy);
+											col, row, maze[col][row], currentEnemy);
 								}
 							}
 							//check for hero collision
 							flag = checkHeroTileCollision(tileX, tileY,
-									row, col, maze[row][col]);
+									col, row, maze[col][row]);
 							//check for bullet collision
 							if (!projectile.outOfBounds) {
 								flag = checkBulletCollision(tileX, tileY,
-										row, col, maze[row][col]);
+										col, row, maze[col][row]);
 							}
 							break;
 						case 4:
@@ -1275,29 +1275,29 @@ public class GanjamanCanvas extends FullCanvas
 	* This method tests for collision between hero & the maze i.e. Tile
 	* @param tileX X co-ordinate of the tile
 	* @param tileY Y co-ordinate of the tile
-	* @param row Row number of the tile.
 	* @param col Column number of the tile.
+	* @param row Row number of the tile.
 	* @param tile Type of the tile.
 	*/
-	public boolean checkHeroTileCollision(int tileX, int tileY, int row,
-	                                      int col, byte tile) {
+	public boolean checkHeroTileCollision(int tileX, int tileY, int col,
+	                                      int row, byte tile) {
 		// Facing 0 is right, 1 left, 2 down and 3 up, as gameKey sets them. For each direction
 		// only the leading edge is tested against the tile, plus overlap on the other axis. The
 		// hero box is shrunk to y + 2, width - 2 and height - 4, and eating uses an even narrower
 		// front.
 		boolean flag = false;
-		int heroX = ((Sprite) hero).x;
+		int heroX = hero.x;
 		int heroY = hero.y + 2;
 		int heroWidth = hero.width - 2;
-		int heroHeight = ((Sprite) hero).height - 4;
-		int facing = ((Sprite) hero).facing;
+		int heroHeight = hero.height - 4;
+		int facing = hero.facing;
 		try {
 			switch (facing) {
 				case 0:
 					switch (tile) {
 						case 0:
 						case 7: {
-							int frontX = ((Sprite) hero).x + 2;
+							int frontX = hero.x + 2;
 							int frontWidth = hero.width - 6;
 							if (frontX + frontWidth >= tileX && frontX + frontWidth <= tileX + 14
 									&& (heroY >= tileY && heroY < tileY + 14
@@ -1309,7 +1309,7 @@ public class GanjamanCanvas extends FullCanvas
 								// Setting 4 scores the tile only once and stops it counting
 								// against isLevelComplete. The start tile (7) is cleared this way
 								// without any score.
-								maze[row][col] = 4;
+								maze[col][row] = 4;
 							}
 							break;
 						}
@@ -1322,29 +1322,29 @@ public class GanjamanCanvas extends FullCanvas
 									&& (heroY >= tileY && heroY < tileY + 14
 									|| heroY + heroHeight > tileY && heroY + heroHeight <= tileY + 14)) {
 								heroDirection = 0;
-								if (((Sprite) hero).state != 9 && ((Sprite) hero).state != 10) {
-									((Sprite) hero).state = 7;
+								if (hero.state != 9 && hero.state != 10) {
+									hero.state = 7;
 								} else {
-									((Sprite) hero).state = 10;
+									hero.state = 10;
 								}
 								blockRight = true;
 							}
 							break;
 						case 3: {
-							int frontX = ((Sprite) hero).x + 2;
+							int frontX = hero.x + 2;
 							int frontWidth = hero.width - 6;
 							if (frontX + frontWidth >= tileX && frontX + frontWidth <= tileX + 14
 									&& (heroY >= tileY && heroY < tileY + 14
 									|| heroY + heroHeight > tileY && heroY + heroHeight <= tileY + 14)) {
 								// Starts the power-up timer read by getRemainingTime(). The hero
 								// stays powered (state 9 or 10) until more whole seconds than
-								// maxHealth have passed, e.g. 16 s on level 1, where maxHealth is
-								// 15. stateStartTime is also used by the splash screens and at
-								// level start.
+								// poweredSeconds have passed, e.g. 16 s on level 1, where
+								// poweredSeconds is 15. stateStartTime is also used by the splash
+								// screens and at level start.
 								stateStartTime = System.currentTimeMillis();
-								((Sprite) hero).state = 9;
+								hero.state = 9;
 								roundScore = roundScore + 500;
-								maze[row][col] = 4;
+								maze[col][row] = 4;
 							}
 							break;
 						}
@@ -1356,7 +1356,7 @@ public class GanjamanCanvas extends FullCanvas
 					switch (tile) {
 						case 0:
 						case 7: {
-							int frontX = ((Sprite) hero).x + 4;
+							int frontX = hero.x + 4;
 							if (frontX >= tileX && frontX <= tileX + 14
 									&& (heroY >= tileY && heroY < tileY + 14
 									|| heroY + heroHeight > tileY && heroY + heroHeight <= tileY + 14)) {
@@ -1364,7 +1364,7 @@ public class GanjamanCanvas extends FullCanvas
 								if (tile == 0) {
 									roundScore = roundScore + 100;
 								}
-								maze[row][col] = 4;
+								maze[col][row] = 4;
 							}
 							break;
 						}
@@ -1373,24 +1373,24 @@ public class GanjamanCanvas extends FullCanvas
 							if (heroX >= tileX && heroX <= tileX + 14
 									&& (heroY >= tileY && heroY < tileY + 14
 									|| heroY + heroHeight > tileY && heroY + heroHeight <= tileY + 14)) {
-								if (((Sprite) hero).state != 9 && ((Sprite) hero).state != 10) {
-									((Sprite) hero).state = 7;
+								if (hero.state != 9 && hero.state != 10) {
+									hero.state = 7;
 								} else {
-									((Sprite) hero).state = 10;
+									hero.state = 10;
 								}
 								heroDirection = 0;
 								blockLeft = true;
 							}
 							break;
 						case 3: {
-							int frontX = ((Sprite) hero).x + 4;
+							int frontX = hero.x + 4;
 							if (frontX >= tileX && frontX <= tileX + 14
 									&& (heroY >= tileY && heroY < tileY + 14
 									|| heroY + heroHeight > tileY && heroY + heroHeight <= tileY + 14)) {
 								stateStartTime = System.currentTimeMillis();
-								((Sprite) hero).state = 9;
+								hero.state = 9;
 								roundScore = roundScore + 500;
-								maze[row][col] = 4;
+								maze[col][row] = 4;
 							}
 							break;
 						}
@@ -1403,7 +1403,7 @@ public class GanjamanCanvas extends FullCanvas
 						case 0:
 						case 7: {
 							int frontY = hero.y + 2;
-							int frontHeight = ((Sprite) hero).height - 6;
+							int frontHeight = hero.height - 6;
 							if (frontY + frontHeight >= tileY && frontY + frontHeight <= tileY + 14
 									&& (heroX >= tileX && heroX < tileX + 14
 									|| heroX + heroWidth > tileX && heroX + heroWidth <= tileX + 14)) {
@@ -1411,7 +1411,7 @@ public class GanjamanCanvas extends FullCanvas
 								if (tile == 0) {
 									roundScore = roundScore + 100;
 								}
-								maze[row][col] = 4;
+								maze[col][row] = 4;
 							}
 							break;
 						}
@@ -1421,24 +1421,24 @@ public class GanjamanCanvas extends FullCanvas
 									&& (heroX >= tileX && heroX < tileX + 14
 									|| heroX + heroWidth > tileX && heroX + heroWidth <= tileX + 14)) {
 								heroDirection = 0;
-								if (((Sprite) hero).state != 9 && ((Sprite) hero).state != 10) {
-									((Sprite) hero).state = 7;
+								if (hero.state != 9 && hero.state != 10) {
+									hero.state = 7;
 								} else {
-									((Sprite) hero).state = 10;
+									hero.state = 10;
 								}
 								blockDown = true;
 							}
 							break;
 						case 3: {
 							int frontY = hero.y + 2;
-							int frontHeight = ((Sprite) hero).height - 6;
+							int frontHeight = hero.height - 6;
 							if (frontY + frontHeight >= tileY && frontY + frontHeight <= tileY + 14
 									&& (heroX >= tileX && heroX < tileX + 14
 									|| heroX + heroWidth > tileX && heroX + heroWidth <= tileX + 14)) {
 								stateStartTime = System.currentTimeMillis();
-								((Sprite) hero).state = 9;
+								hero.state = 9;
 								roundScore = roundScore + 500;
-								maze[row][col] = 4;
+								maze[col][row] = 4;
 							}
 							break;
 						}
@@ -1458,7 +1458,7 @@ public class GanjamanCanvas extends FullCanvas
 								if (tile == 0) {
 									roundScore = roundScore + 100;
 								}
-								maze[row][col] = 4;
+								maze[col][row] = 4;
 							}
 							break;
 						}
@@ -1468,10 +1468,10 @@ public class GanjamanCanvas extends FullCanvas
 									&& (heroX >= tileX && heroX < tileX + 14
 									|| heroX + heroWidth > tileX && heroX + heroWidth <= tileX + 14)) {
 								heroDirection = 0;
-								if (((Sprite) hero).state != 9 && ((Sprite) hero).state != 10) {
-									((Sprite) hero).state = 7;
+								if (hero.state != 9 && hero.state != 10) {
+									hero.state = 7;
 								} else {
-									((Sprite) hero).state = 10;
+									hero.state = 10;
 								}
 								blockUp = true;
 							}
@@ -1482,9 +1482,9 @@ public class GanjamanCanvas extends FullCanvas
 									&& (heroX >= tileX && heroX < tileX + 14
 									|| heroX + heroWidth > tileX && heroX + heroWidth <= tileX + 14)) {
 								stateStartTime = System.currentTimeMillis();
-								((Sprite) hero).state = 9;
+								hero.state = 9;
 								roundScore = roundScore + 500;
-								maze[row][col] = 4;
+								maze[col][row] = 4;
 							}
 							break;
 						}
@@ -1506,18 +1506,18 @@ public class GanjamanCanvas extends FullCanvas
 	* This method checks for collision of the harpoon and the maze.
 	* @param tileX X co-ordinate of the tile
 	* @param tileY Y co-ordinate of the tile
-	* @param row Row number of the tile.
 	* @param col Column number of the tile.
+	* @param row Row number of the tile.
 	* @param tile Type of the tile.
 	*/
-	public boolean checkBulletCollision(int tileX, int tileY, int row,
-	                                    int col, byte tile) {
+	public boolean checkBulletCollision(int tileX, int tileY, int col,
+	                                    int row, byte tile) {
 		boolean flag = false;
-		int bulletX = ((Sprite) projectile).x;
+		int bulletX = projectile.x;
 		int bulletY = projectile.y + 1;
 		int bulletWidth = projectile.width;
-		int bulletHeight = ((Sprite) projectile).height;
-		int facing = ((Sprite) projectile).facing;
+		int bulletHeight = projectile.height;
+		int facing = projectile.facing;
 		try {
 			switch (facing) {
 				case 0:
@@ -1616,11 +1616,11 @@ public class GanjamanCanvas extends FullCanvas
 			}
 			graphics.setColor(148, 147, 147);
 			panelAnimFrame++;
-			for (int row = 0; row < maze.length; row++) {
-				for (int col = 0; col < maze[row].length; col++) {
-					tileX = mazeOffsetX + (row * 14);
-					tileY = col * 14;
-					switch (maze[row][col]) {
+			for (int col = 0; col < maze.length; col++) {
+				for (int row = 0; row < maze[col].length; row++) {
+					tileX = mazeOffsetX + (col * 14);
+					tileY = row * 14;
+					switch (maze[col][row]) {
 						case 3:
 							// panelAnimFrame counts to 51 and wraps. The first image shows while
 							// panelAnimFrame % 10 is 6..9, so power tiles blink.
@@ -1655,13 +1655,13 @@ public class GanjamanCanvas extends FullCanvas
 	* This method tests for collision between an enemy & the maze and turns the enemy.
 	* @param tileX X co-ordinate of the tile
 	* @param tileY Y co-ordinate of the tile
-	* @param row Row number of the tile.
 	* @param col Column number of the tile.
+	* @param row Row number of the tile.
 	* @param tile Type of the tile.
 	* @param enemy Enemy to test.
 	*/
-	public boolean checkEnemyTileCollision(int tileX, int tileY, int row,
-	                                       int col, byte tile, Enemy enemy) {
+	public boolean checkEnemyTileCollision(int tileX, int tileY, int col,
+	                                       int row, byte tile, Enemy enemy) {
 		// Turns an enemy that runs into a wall tile (1 or 2) at 1 px per frame. In this method
 		// facing 0 goes with leftward speed, 1 with rightward, 2 with downward and 3 with upward.
 		// Direction 0 turns left to up, right to down, down to left and up to right; direction 1
@@ -1669,11 +1669,11 @@ public class GanjamanCanvas extends FullCanvas
 		boolean flag = false;
 		//Enemy Speed
 		int space = 1;
-		int enemyX = ((Sprite) enemy).x;
+		int enemyX = enemy.x;
 		int enemyY = enemy.y;
 		int enemyWidth = enemy.width;
-		int enemyHeight = ((Sprite) enemy).height;
-		int facing = ((Sprite) enemy).facing;
+		int enemyHeight = enemy.height;
+		int facing = enemy.facing;
 		byte direction = enemy.direction;
 		try {
 			switch (direction) {
@@ -1688,7 +1688,7 @@ public class GanjamanCanvas extends FullCanvas
 									case 1:
 									case 2:
 										enemy.direction = (byte) randomInt(0, 1);
-										((Sprite) enemy).facing = 3;
+										enemy.facing = 3;
 										enemy.setSpeed(0, -space);
 										break;
 									default:
@@ -1704,7 +1704,7 @@ public class GanjamanCanvas extends FullCanvas
 									case 1:
 									case 2:
 										enemy.direction = (byte) randomInt(0, 1);
-										((Sprite) enemy).facing = 2;
+										enemy.facing = 2;
 										enemy.setSpeed(0, space);
 										break;
 									default:
@@ -1720,7 +1720,7 @@ public class GanjamanCanvas extends FullCanvas
 									case 1:
 									case 2:
 										enemy.direction = (byte) randomInt(0, 1);
-										((Sprite) enemy).facing = 0;
+										enemy.facing = 0;
 										enemy.setSpeed(-space, 0);
 										break;
 									default:
@@ -1735,7 +1735,7 @@ public class GanjamanCanvas extends FullCanvas
 								switch (tile) {
 									case 1:
 									case 2:
-										((Sprite) enemy).facing = 1;
+										enemy.facing = 1;
 										enemy.direction = (byte) randomInt(0, 1);
 										enemy.setSpeed(space, 0);
 										break;
@@ -1758,7 +1758,7 @@ public class GanjamanCanvas extends FullCanvas
 								switch (tile) {
 									case 1:
 									case 2:
-										((Sprite) enemy).facing = 2;
+										enemy.facing = 2;
 										enemy.direction = (byte) randomInt(0, 1);
 										enemy.setSpeed(0, space);
 										break;
@@ -1774,7 +1774,7 @@ public class GanjamanCanvas extends FullCanvas
 								switch (tile) {
 									case 1:
 									case 2:
-										((Sprite) enemy).facing = 3;
+										enemy.facing = 3;
 										enemy.direction = (byte) randomInt(0, 1);
 										enemy.setSpeed(0, -space);
 										break;
@@ -1790,7 +1790,7 @@ public class GanjamanCanvas extends FullCanvas
 								switch (tile) {
 									case 1:
 									case 2:
-										((Sprite) enemy).facing = 1;
+										enemy.facing = 1;
 										enemy.direction = (byte) randomInt(0, 1);
 										enemy.setSpeed(space, 0);
 										break;
@@ -1806,7 +1806,7 @@ public class GanjamanCanvas extends FullCanvas
 								switch (tile) {
 									case 1:
 									case 2:
-										((Sprite) enemy).facing = 0;
+										enemy.facing = 0;
 										enemy.direction = (byte) randomInt(0, 1);
 										enemy.setSpeed(-space, 0);
 										break;
@@ -1877,9 +1877,9 @@ public class GanjamanCanvas extends FullCanvas
 	/*
 	* This method sets up the difficulty of the given level.
 	*/
-	public int setupLevel(int mode) {
+	public int setupLevel(int level) {
 		try {
-			switch (mode) {
+			switch (level) {
 				case 1:
 					initNewGame((byte) 3, 3500, (byte) 1, LevelData.weaponSet1, 15, 25);
 					break;
@@ -1919,7 +1919,7 @@ public class GanjamanCanvas extends FullCanvas
 				default:
 					// From level 13 on, level % 5 picks the weapon set and the other limits stay
 					// fixed. Level 13 gives 13 % 5 = 3, which selects weaponSet3.
-					switch (mode % 5) {
+					switch (level % 5) {
 						case 0:
 							initNewGame((byte) 5, 17500, (byte) 5, LevelData.weaponSet5, 3, 20);
 							break;
@@ -1950,13 +1950,13 @@ public class GanjamanCanvas extends FullCanvas
 	* Initializes the values of a level.
 	*/
 	public boolean initNewGame(byte maxEnemiesPresent, int timeforRound,
-	                           byte typeOfMaze, byte[][] weaponArray, int maxHealthLevel,
+	                           byte weaponSet, byte[][] weaponArray, int poweredTime,
 	                           int levelPowerValue) {
 		boolean flag = false;
 		try {
 			maxEnemies = maxEnemiesPresent;
 			levelTime = timeforRound;
-			maxHealth = maxHealthLevel;
+			poweredSeconds = poweredTime;
 			powerUpDuration = levelPowerValue;
 			//Create the array with the respective dimensions for the level
 			powerUpCounts = new byte[weaponArray.length][];
@@ -1999,8 +1999,8 @@ public class GanjamanCanvas extends FullCanvas
 				// The projectile ends on the last held row, which is the highest index, the same
 				// choice fireWeapon makes.
 				if (powerUpCounts[row][0] != 0) {
-					projectile.state2 = ((byte) (row));
-					projectile.kind = powerUpCounts[row][1];
+					projectile.weaponType = ((byte) (row));
+					projectile.ammo = powerUpCounts[row][1];
 				}
 			}
 			flag = true;
@@ -2022,57 +2022,56 @@ public class GanjamanCanvas extends FullCanvas
 			// the level data is stored column-major, transpose it into the maze
 			switch (levelNumber % 4) {
 				case 0:
-					mazeCols = LevelData.maze4.length;
-					mazeRows = LevelData.maze4[0].length;
-					maze = new byte[mazeRows][];
-					for (int row = 0; row < maze.length; row++) {
-						maze[row] = new byte[mazeCols];
+					mazeRows = LevelData.maze4.length;
+					mazeCols = LevelData.maze4[0].length;
+					maze = new byte[mazeCols][];
+					for (int col = 0; col < maze.length; col++) {
+						maze[col] = new byte[mazeRows];
 					}
-					// Transposes the level data. The data's outer index becomes the screen row and
-					// its inner index the screen column. After this, mazeRows counts screen
-					// columns, which is why findFreeCell draws the first index from mazeRows.
-					for (int row = 0; row < mazeRows; row++) {
-						for (int col = 0; col < mazeCols; col++) {
-							maze[row][col] = LevelData.maze4[col][row];
+					// Transposes the level data. The data's outer index is the screen row and its
+					// inner index the screen column, and maze is indexed [col][row].
+					for (int col = 0; col < mazeCols; col++) {
+						for (int row = 0; row < mazeRows; row++) {
+							maze[col][row] = LevelData.maze4[row][col];
 						}
 					}
 					break;
 				case 1:
-					mazeCols = LevelData.maze1.length;
-					mazeRows = LevelData.maze1[0].length;
-					maze = new byte[mazeRows][];
-					for (int row = 0; row < maze.length; row++) {
-						maze[row] = new byte[mazeCols];
+					mazeRows = LevelData.maze1.length;
+					mazeCols = LevelData.maze1[0].length;
+					maze = new byte[mazeCols][];
+					for (int col = 0; col < maze.length; col++) {
+						maze[col] = new byte[mazeRows];
 					}
-					for (int row = 0; row < mazeRows; row++) {
-						for (int col = 0; col < mazeCols; col++) {
-							maze[row][col] = LevelData.maze1[col][row];
+					for (int col = 0; col < mazeCols; col++) {
+						for (int row = 0; row < mazeRows; row++) {
+							maze[col][row] = LevelData.maze1[row][col];
 						}
 					}
 					break;
 				case 2:
-					mazeCols = LevelData.maze2.length;
-					mazeRows = LevelData.maze2[0].length;
-					maze = new byte[mazeRows][];
-					for (int row = 0; row < maze.length; row++) {
-						maze[row] = new byte[mazeCols];
+					mazeRows = LevelData.maze2.length;
+					mazeCols = LevelData.maze2[0].length;
+					maze = new byte[mazeCols][];
+					for (int col = 0; col < maze.length; col++) {
+						maze[col] = new byte[mazeRows];
 					}
-					for (int row = 0; row < mazeRows; row++) {
-						for (int col = 0; col < mazeCols; col++) {
-							maze[row][col] = LevelData.maze2[col][row];
+					for (int col = 0; col < mazeCols; col++) {
+						for (int row = 0; row < mazeRows; row++) {
+							maze[col][row] = LevelData.maze2[row][col];
 						}
 					}
 					break;
 				case 3:
-					mazeCols = LevelData.maze3.length;
-					mazeRows = LevelData.maze3[0].length;
-					maze = new byte[mazeRows][];
-					for (int row = 0; row < maze.length; row++) {
-						maze[row] = new byte[mazeCols];
+					mazeRows = LevelData.maze3.length;
+					mazeCols = LevelData.maze3[0].length;
+					maze = new byte[mazeCols][];
+					for (int col = 0; col < maze.length; col++) {
+						maze[col] = new byte[mazeRows];
 					}
-					for (int row = 0; row < mazeRows; row++) {
-						for (int col = 0; col < mazeCols; col++) {
-							maze[row][col] = LevelData.maze3[col][row];
+					for (int col = 0; col < mazeCols; col++) {
+						for (int row = 0; row < mazeRows; row++) {
+							maze[col][row] = LevelData.maze3[row][col];
 						}
 					}
 					break;
@@ -2088,8 +2087,8 @@ public class GanjamanCanvas extends FullCanvas
 			killCount = 0;
 			heroHealth = 1;
 			heroDirection = 0;
-			((Sprite) hero).state = 7;
-			((Sprite) hero).facing = 0;
+			hero.state = 7;
+			hero.facing = 0;
 			heroDead = false;
 			projectile.outOfBounds = true;
 			// reset enemies
@@ -2126,13 +2125,13 @@ public class GanjamanCanvas extends FullCanvas
 	public boolean drawStatusBar(Graphics graphics) {
 		boolean flag = false;
 		try {
-			// The timer bar is maxHealth * 3 px wide and centred. maxHealth 15 gives 45 px
-			// starting at screenWidth / 2 - 22. The red part grows 3 px per elapsed second.
-			int barX = (screenWidth / 2) - ((maxHealth * 3) / 2);
+			// The timer bar is poweredSeconds * 3 px wide and centred. poweredSeconds 15 gives 45
+			// px starting at screenWidth / 2 - 22. The red part grows 3 px per elapsed second.
+			int barX = (screenWidth / 2) - ((poweredSeconds * 3) / 2);
 			//power up time bar
-			if (((Sprite) hero).state == 9 || ((Sprite) hero).state == 10) {
+			if (hero.state == 9 || hero.state == 10) {
 				graphics.setColor(255, 255, 0);
-				graphics.fillRect(barX, 5, maxHealth * 3, 5);
+				graphics.fillRect(barX, 5, poweredSeconds * 3, 5);
 				graphics.setColor(255, 0, 0);
 				graphics.fillRect(barX, 5, remainingTime * 3, 5);
 			}
@@ -2217,12 +2216,12 @@ public class GanjamanCanvas extends FullCanvas
 		boolean flag = false;
 		try {
 			//power up timeout
-			if (((Sprite) hero).state == 9 || ((Sprite) hero).state == 10) {
-				// Powered play ends once more whole seconds than maxHealth have passed since the
-				// power tile was eaten.
+			if (hero.state == 9 || hero.state == 10) {
+				// Powered play ends once more whole seconds than poweredSeconds have passed since
+				// the power tile was eaten.
 				remainingTime = getRemainingTime();
-				if (remainingTime > maxHealth) {
-					((Sprite) hero).state = 0;
+				if (remainingTime > poweredSeconds) {
+					hero.state = 0;
 				}
 			}
 			//hero death
@@ -2233,7 +2232,7 @@ public class GanjamanCanvas extends FullCanvas
 				heroDead = true;
 				deathTicks = 0;
 				zoneStep = 1;
-				((Sprite) hero).state = 5;
+				hero.state = 5;
 				heroDirection = 0;
 				//reduce the number of lives
 				livesLeft--;
@@ -2304,13 +2303,13 @@ public class GanjamanCanvas extends FullCanvas
 				// Draws only inside the border and keeps drawing until a cell matches. The maze
 				// therefore needs at least 3 cells each way and at least one matching cell inside
 				// the border.
-				int row = randomInt(1, mazeRows - 2);
 				int col = randomInt(1, mazeCols - 2);
+				int row = randomInt(1, mazeRows - 2);
 				if (type == 8) {
 					//enemy start cell
-					if (maze[row][col] == 8) {
-						randomFreeCell[0] = row;
-						randomFreeCell[1] = col;
+					if (maze[col][row] == 8) {
+						randomFreeCell[0] = col;
+						randomFreeCell[1] = row;
 						found = true;
 					}
 					if (found) {
@@ -2318,9 +2317,9 @@ public class GanjamanCanvas extends FullCanvas
 					}
 				} else if (type == 5) {
 					//Power up check
-					if (maze[row][col] == 0 || maze[row][col] == 4) {
-						randomFreeCell[0] = row;
-						randomFreeCell[1] = col;
+					if (maze[col][row] == 0 || maze[col][row] == 4) {
+						randomFreeCell[0] = col;
+						randomFreeCell[1] = row;
 						found = true;
 					}
 					if (found) {
@@ -2328,21 +2327,21 @@ public class GanjamanCanvas extends FullCanvas
 					}
 				} else if (type == 7) {
 					//hero start cell
-					if (maze[row][col] == 7) {
-						randomFreeCell[0] = row;
-						randomFreeCell[1] = col;
+					if (maze[col][row] == 7) {
+						randomFreeCell[0] = col;
+						randomFreeCell[1] = row;
 						found = true;
 					}
 					if (found) {
 						return randomFreeCell;
 					}
 				} else {
-					if (maze[row][col] == 0) {
+					if (maze[col][row] == 0) {
 						if (type == 1) {
-							maze[row][col] = 4;
+							maze[col][row] = 4;
 						}
-						randomFreeCell[0] = row;
-						randomFreeCell[1] = col;
+						randomFreeCell[0] = col;
+						randomFreeCell[1] = row;
 						found = true;
 					}
 					if (found) {
@@ -2584,8 +2583,8 @@ public class GanjamanCanvas extends FullCanvas
 							powerUpCounts[4][1] = (byte) (powerUpCounts[4][1] + 1);
 							// Rocket shots are copied to the projectile too. The rocket is the
 							// highest row, so it is the weapon fireWeapon picks next, and
-							// fireWeapon counts down from projectile.kind.
-							projectile.kind = powerUpCounts[4][1];
+							// fireWeapon counts down from projectile.ammo.
+							projectile.ammo = powerUpCounts[4][1];
 							if (!rocketCollected) {
 								rocketCollected = true;
 								powerUpType = 6;
@@ -2676,7 +2675,7 @@ public class GanjamanCanvas extends FullCanvas
 							// rocket launcher
 							powerUpCounts[4][0] = 1;
 							powerUpCounts[4][1] = (byte) (powerUpCounts[4][1] + 1);
-							projectile.kind = powerUpCounts[4][1];
+							projectile.ammo = powerUpCounts[4][1];
 							if (!rocketCollected) {
 								rocketCollected = true;
 								powerUpType = 6;
@@ -2708,12 +2707,12 @@ public class GanjamanCanvas extends FullCanvas
 		// The hero box is shrunk by 2 px on each side. Facing 0 or 1 tests row overlap first, then
 		// x; facing 2 or 3 tests column overlap first, then y. Any other facing value never
 		// collides.
-		int heroX = ((Sprite) hero).x + 2;
+		int heroX = hero.x + 2;
 		int heroY = hero.y + 2;
 		int heroWidth = hero.width - 4;
-		int heroHeight = ((Sprite) hero).height - 4;
+		int heroHeight = hero.height - 4;
 		try {
-			if (((Sprite) hero).facing == 0) {
+			if (hero.facing == 0) {
 				if ((y <= heroY && y + h > heroY || y >= heroY && y < heroY + heroHeight)
 						&& (x >= heroX && x < heroX + heroWidth
 						|| x + w >= heroX && x + w < heroX + heroWidth
@@ -2721,7 +2720,7 @@ public class GanjamanCanvas extends FullCanvas
 						|| x + w / 2 >= heroX && x + w / 2 < heroX + heroWidth)) {
 					flag = true;
 				}
-			} else if (((Sprite) hero).facing == 2) {
+			} else if (hero.facing == 2) {
 				if ((x <= heroX && x + w > heroX || x >= heroX && x < heroX + heroWidth)
 						&& (y >= heroY && y < heroY + heroHeight
 						|| y + h >= heroY && y + h < heroY + heroHeight
@@ -2729,7 +2728,7 @@ public class GanjamanCanvas extends FullCanvas
 						|| y + h / 2 >= heroY && y + h / 2 < heroY + heroHeight)) {
 					flag = true;
 				}
-			} else if (((Sprite) hero).facing == 3) {
+			} else if (hero.facing == 3) {
 				if ((x <= heroX && x + w > heroX || x >= heroX && x < heroX + heroWidth)
 						&& (y >= heroY && y < heroY + heroHeight
 						|| y + h >= heroY && y + h < heroY + heroHeight
@@ -2737,7 +2736,7 @@ public class GanjamanCanvas extends FullCanvas
 						|| y + h / 2 >= heroY && y + h / 2 < heroY + heroHeight)) {
 					flag = true;
 				}
-			} else if (((Sprite) hero).facing == 1
+			} else if (hero.facing == 1
 					&& (y <= heroY && y + h > heroY || y >= heroY && y < heroY + heroHeight)
 					&& (x >= heroX && x < heroX + heroWidth
 					|| x + w >= heroX && x + w < heroX + heroWidth
@@ -2767,25 +2766,25 @@ public class GanjamanCanvas extends FullCanvas
 				// on each side. In the powered states 9 and 10 the hero destroys enemies with mode
 				// 0 or 1. Otherwise such an enemy touching the hero costs one health, and a
 				// projectile in phase 0 or 1 destroys it.
-				if (((Sprite) hero).state == 0 || ((Sprite) hero).state == 2
-						|| ((Sprite) hero).state == 7 || ((Sprite) hero).state == 6) {
+				if (hero.state == 0 || hero.state == 2
+						|| hero.state == 7 || hero.state == 6) {
 					//Reduce the co-ordinates for more accurate tests
-					heroX = ((Sprite) hero).x + 1;
+					heroX = hero.x + 1;
 					heroY = hero.y + 1;
 					heroWidth = hero.width - 2;
-					heroHeight = ((Sprite) hero).height - 2;
+					heroHeight = hero.height - 2;
 				}
-				if (((Sprite) hero).state != 0 && ((Sprite) hero).state != 2 && ((Sprite) hero).state != 3
-						&& ((Sprite) hero).state != 7 && ((Sprite) hero).state != 6) {
+				if (hero.state != 0 && hero.state != 2 && hero.state != 3
+						&& hero.state != 7 && hero.state != 6) {
 					//powered up hero kills the enemy
-					if (((Sprite) hero).state == 10 || ((Sprite) hero).state == 9) {
-						heroX = ((Sprite) hero).x + 1;
+					if (hero.state == 10 || hero.state == 9) {
+						heroX = hero.x + 1;
 						heroY = hero.y + 1;
 						heroWidth = hero.width - 2;
-						heroHeight = ((Sprite) hero).height - 2;
+						heroHeight = hero.height - 2;
 						if (currentEnemy.mode <= 1 && rectsOverlap(heroX, heroY, heroWidth, heroHeight,
-								((Sprite) currentEnemy).x + 1, currentEnemy.y + 1,
-								currentEnemy.width - 2, ((Sprite) currentEnemy).height - 2)) {
+								currentEnemy.x + 1, currentEnemy.y + 1,
+								currentEnemy.width - 2, currentEnemy.height - 2)) {
 							currentEnemy.phase = 13;
 							currentEnemy.setPosition(screenWidth / 2 - 10, 76);
 							currentEnemy.setSpeed(0, 0);
@@ -2794,21 +2793,21 @@ public class GanjamanCanvas extends FullCanvas
 				} else if (currentEnemy.mode <= 1) {
 					//enemy touches the hero
 					if (rectsOverlap(heroX, heroY, heroWidth, heroHeight,
-							((Sprite) currentEnemy).x + 1, currentEnemy.y + 1,
-							currentEnemy.width - 2, ((Sprite) currentEnemy).height - 2)) {
+							currentEnemy.x + 1, currentEnemy.y + 1,
+							currentEnemy.width - 2, currentEnemy.height - 2)) {
 						damageHero(1);
 					}
 					//projectile kills the enemy
 					if (!projectile.outOfBounds && projectile.phase < 2
-							&& rectsOverlap(((Sprite) projectile).x, projectile.y,
-							projectile.width, ((Sprite) projectile).height,
-							((Sprite) currentEnemy).x + 2, currentEnemy.y + 2,
-							currentEnemy.width - 4, ((Sprite) currentEnemy).height - 4)) {
+							&& rectsOverlap(projectile.x, projectile.y,
+							projectile.width, projectile.height,
+							currentEnemy.x + 2, currentEnemy.y + 2,
+							currentEnemy.width - 4, currentEnemy.height - 4)) {
 						killCount++;
 						currentEnemy.phase = 20;
 						currentEnemy.setSpeed(0, 0);
 						// the rocket goes on after a hit
-						if (projectile.state2 != 4) {
+						if (projectile.weaponType != 4) {
 							projectile.outOfBounds = true;
 						}
 						// Kills within one level score 500, 1000, 2000 and 3000, then 500 each.
@@ -2847,10 +2846,10 @@ public class GanjamanCanvas extends FullCanvas
 	public void damageHero(int amount) {
 		//apply the damage
 		heroHealth -= amount;
-		if (((Sprite) hero).state == 3) {
-			((Sprite) hero).state = 1;
+		if (hero.state == 3) {
+			hero.state = 1;
 		} else {
-			((Sprite) hero).state = 1;
+			hero.state = 1;
 		}
 	}
 
@@ -3109,7 +3108,7 @@ public class GanjamanCanvas extends FullCanvas
 	}
 
 	// Key codes: -6/-7 left/right soft keys, -5 select, -1..-4 up/down/left/right arrows,
-	// 50/52/53/54/56 number keys 2/4/5/6/8.
+	// and Canvas.KEY_NUM2/4/5/6/8 for the number keys.
 	public void keyPressed(int key) {
 		try {
 			switch (gameState) {
@@ -3156,12 +3155,12 @@ public class GanjamanCanvas extends FullCanvas
 						gameState = 2;
 					}
 					// Help has two pages; the page is kept within 1..2.
-					if (key == -1 || key == 50) {
+					if (key == -1 || key == KEY_NUM2) {
 						helpPage--;
 						if (helpPage == 0) {
 							helpPage = 1;
 						}
-					} else if (key == -2 || key == 56) {
+					} else if (key == -2 || key == KEY_NUM8) {
 						helpPage++;
 						if (helpPage == 3) {
 							helpPage = 2;
@@ -3223,14 +3222,14 @@ public class GanjamanCanvas extends FullCanvas
 		try {
 			switch (menuOptionPressed) {
 				case -6:
-				case 53:
+				case KEY_NUM5:
 					if (!selectMenuItem()) {
 						reportError("Error in menuOption key press", false);
 						returnValue = false;
 					}
 					break;
 				case -2:
-				case 56:
+				case KEY_NUM8:
 					try {
 						//increments the menu selection
 						menuSelection++;
@@ -3248,7 +3247,7 @@ public class GanjamanCanvas extends FullCanvas
 					}
 					break;
 				case -1:
-				case 50:
+				case KEY_NUM2:
 					try {
 						//decrements the menu selection
 						menuSelection--;
@@ -3292,8 +3291,8 @@ public class GanjamanCanvas extends FullCanvas
 					break;
 				case -2:
 				case -1:
-				case 50:
-				case 56:
+				case KEY_NUM2:
+				case KEY_NUM8:
 					// There are only two options, so up and down both toggle.
 					soundOn = !soundOn;
 					break;
@@ -3314,14 +3313,14 @@ public class GanjamanCanvas extends FullCanvas
 		try {
 			switch (menuOptionPressed) {
 				case -6:
-				case 53:
+				case KEY_NUM5:
 					returnValue = selectMenuItem();
 					if (!returnValue) {
 						reportError("Error in menu options", false);
 					}
 					break;
 				case -2:
-				case 56:
+				case KEY_NUM8:
 					// Wraps over all eight items 0..7.
 					if (menuSelection >= 7) {
 						menuSelection = 0;
@@ -3330,7 +3329,7 @@ public class GanjamanCanvas extends FullCanvas
 					menuSelection++;
 					break;
 				case -1:
-				case 50:
+				case KEY_NUM2:
 					if (menuSelection <= 0) {
 						menuSelection = 7;
 						break;
@@ -3353,10 +3352,10 @@ public class GanjamanCanvas extends FullCanvas
 		return returnValue;
 	} //continueMenuKey()
 
-	public boolean gameKey(int key2) {
+	public boolean gameKey(int keyCode) {
 		boolean returnValue = false;
 		try {
-			switch (key2) {
+			switch (keyCode) {
 				case -7:
 					switch (gameState) {
 						case 4:
@@ -3448,12 +3447,12 @@ public class GanjamanCanvas extends FullCanvas
 								messageShown = false;
 								gameState = 4;
 							}
-							if ((((Sprite) hero).state == 7 || ((Sprite) hero).state == 0) && inMenu) {
-								((Sprite) hero).state = 7;
+							if ((hero.state == 7 || hero.state == 0) && inMenu) {
+								hero.state = 7;
 								heroDirection = 0;
 							}
-							if ((((Sprite) hero).state == 9 || ((Sprite) hero).state == 10) && inMenu) {
-								((Sprite) hero).state = 10;
+							if ((hero.state == 9 || hero.state == 10) && inMenu) {
+								hero.state = 10;
 								heroDirection = 0;
 							}
 							break;
@@ -3474,47 +3473,47 @@ public class GanjamanCanvas extends FullCanvas
 					}
 					break;
 				case -5:
-				case 53:
+				case KEY_NUM5:
 					// Fire needs play with no message or explosion screen, no projectile in flight
 					// and an unpowered hero.
 					if (!inMenu && gameState != 15 && gameState != 14 && projectile.outOfBounds
-							&& ((Sprite) hero).state != 9 && ((Sprite) hero).state != 10) {
+							&& hero.state != 9 && hero.state != 10) {
 						heroDirection = 9;
-						((Sprite) hero).state = 7;
+						hero.state = 7;
 						hero.phase = 0;
 						fireWeapon();
 					}
 					break;
 				case -4:
-				case 54:
+				case KEY_NUM6:
 					if (!inMenu) {
-						if (((Sprite) hero).state != 9 && ((Sprite) hero).state != 10) {
-							((Sprite) hero).state = 0;
-							((Sprite) hero).facing = 0;
+						if (hero.state != 9 && hero.state != 10) {
+							hero.state = 0;
+							hero.facing = 0;
 							heroDirection = 6;
 							break;
 						}
-						((Sprite) hero).state = 9;
-						((Sprite) hero).facing = 0;
+						hero.state = 9;
+						hero.facing = 0;
 						heroDirection = 6;
 					}
 					break;
 				case -3:
-				case 52:
+				case KEY_NUM4:
 					if (!inMenu) {
-						if (((Sprite) hero).state != 9 && ((Sprite) hero).state != 10) {
-							((Sprite) hero).state = 0;
-							((Sprite) hero).facing = 1;
+						if (hero.state != 9 && hero.state != 10) {
+							hero.state = 0;
+							hero.facing = 1;
 							heroDirection = 4;
 							break;
 						}
-						((Sprite) hero).state = 9;
-						((Sprite) hero).facing = 1;
+						hero.state = 9;
+						hero.facing = 1;
 						heroDirection = 4;
 					}
 					break;
 				case -2:
-				case 56:
+				case KEY_NUM8:
 					// On the first level's intro, up and down page through intro pages 1..3
 					// instead of moving the hero.
 					if (gameState == 10 && levelNumber == 1) {
@@ -3525,19 +3524,19 @@ public class GanjamanCanvas extends FullCanvas
 						break;
 					}
 					if (!inMenu) {
-						if (((Sprite) hero).state != 9 && ((Sprite) hero).state != 10) {
-							((Sprite) hero).state = 0;
-							((Sprite) hero).facing = 2;
+						if (hero.state != 9 && hero.state != 10) {
+							hero.state = 0;
+							hero.facing = 2;
 							heroDirection = 8;
 							break;
 						}
-						((Sprite) hero).state = 9;
-						((Sprite) hero).facing = 2;
+						hero.state = 9;
+						hero.facing = 2;
 						heroDirection = 8;
 					}
 					break;
 				case -1:
-				case 50:
+				case KEY_NUM2:
 					if (gameState == 10 && levelNumber == 1) {
 						introPage--;
 						if (introPage == 0) {
@@ -3546,25 +3545,25 @@ public class GanjamanCanvas extends FullCanvas
 						break;
 					}
 					if (!inMenu) {
-						if (((Sprite) hero).state != 9 && ((Sprite) hero).state != 10) {
-							((Sprite) hero).state = 0;
-							((Sprite) hero).facing = 3;
+						if (hero.state != 9 && hero.state != 10) {
+							hero.state = 0;
+							hero.facing = 3;
 							heroDirection = 2;
 							break;
 						}
-						((Sprite) hero).state = 9;
-						((Sprite) hero).facing = 3;
+						hero.state = 9;
+						hero.facing = 3;
 						heroDirection = 2;
 					}
 					break;
 				default:
 					break;
 			}
-			if (key2 == selectKeyCode && projectile.outOfBounds
-					&& ((Sprite) hero).state != 9 && ((Sprite) hero).state != 10
+			if (keyCode == selectKeyCode && projectile.outOfBounds
+					&& hero.state != 9 && hero.state != 10
 					&& !inMenu && gameState != 15 && gameState != 14) {
 				heroDirection = 9;
-				((Sprite) hero).state = 7;
+				hero.state = 7;
 				hero.phase = 0;
 				fireWeapon();
 			}
@@ -3580,14 +3579,14 @@ public class GanjamanCanvas extends FullCanvas
 	* This method fires the best weapon that has shots left.
 	*/
 	public boolean fireWeapon() {
-		boolean var_return = false;
-		int kind = 0;
+		boolean returnValue = false;
+		int offset = 0;
 		try {
 			// Fires only when no projectile is in flight, the fire key set heroDirection 9, and
 			// the hero is not in powered state 9.
-			if (projectile.outOfBounds && heroDirection == 9 && ((Sprite) hero).state != 9) {
+			if (projectile.outOfBounds && heroDirection == 9 && hero.state != 9) {
 				// Scans from the last row (rocket) down and fires the highest-index weapon whose
-				// flag is 1. A row with no shots left has its flag cleared. projectile.kind is
+				// flag is 1. A row with no shots left has its flag cleared. projectile.ammo is
 				// then loaded from the row below, so the count carried into the next pass matches
 				// that row.
 				int i = powerUpCounts.length - 1;
@@ -3600,32 +3599,32 @@ public class GanjamanCanvas extends FullCanvas
 						// nothing is fired.
 						if (previous < 0) {
 							if (powerUpCounts[i][0] == 1) {
-								projectile.state2 = (byte) i;
+								projectile.weaponType = (byte) i;
 							}
 							hero.phase = 0;
-							((Sprite) hero).state = 7;
+							hero.state = 7;
 							return true;
 						}
 						switch (previous) {
 							case 0:
-								projectile.kind = powerUpCounts[previous][1];
-								kind = 2;
+								projectile.ammo = powerUpCounts[previous][1];
+								offset = 2;
 								break;
 							case 1:
-								projectile.kind = powerUpCounts[previous][1];
-								kind = 5;
+								projectile.ammo = powerUpCounts[previous][1];
+								offset = 5;
 								break;
 							case 2:
-								projectile.kind = powerUpCounts[previous][1];
-								kind = 2;
+								projectile.ammo = powerUpCounts[previous][1];
+								offset = 2;
 								break;
 							case 3:
-								projectile.kind = powerUpCounts[previous][1];
-								kind = 2;
+								projectile.ammo = powerUpCounts[previous][1];
+								offset = 2;
 								break;
 							case 4:
-								projectile.kind = powerUpCounts[previous][1];
-								kind = 3;
+								projectile.ammo = powerUpCounts[previous][1];
+								offset = 3;
 								break;
 							default:
 								break;
@@ -3635,26 +3634,26 @@ public class GanjamanCanvas extends FullCanvas
 						i--;
 						continue;
 					}
-					// Local kind is the projectile's offset across the firing direction. It is 2
+					// offset is how far the projectile sits across the firing direction. It is 2
 					// px for knife, gun and grenade, 5 for the axe and 3 for the rocket.
-					projectile.state2 = (byte) i;
-					projectile.kind = powerUpCounts[i][1];
+					projectile.weaponType = (byte) i;
+					projectile.ammo = powerUpCounts[i][1];
 					//offset of the bullet for its weapon
 					switch (i) {
 						case 0:
-							kind = 2;
+							offset = 2;
 							break;
 						case 1:
-							kind = 5;
+							offset = 5;
 							break;
 						case 2:
-							kind = 2;
+							offset = 2;
 							break;
 						case 3:
-							kind = 2;
+							offset = 2;
 							break;
 						case 4:
-							kind = 3;
+							offset = 3;
 							break;
 						default:
 							break;
@@ -3664,12 +3663,12 @@ public class GanjamanCanvas extends FullCanvas
 				// The projectile starts 6 px ahead of the hero and moves 7 px per frame the way
 				// the hero faces: 0 right, 1 left, 2 down, otherwise up. For the axe (row 1) the
 				// start point is also kept in startX and startY.
-				switch (((Sprite) hero).facing) {
+				switch (hero.facing) {
 					case 0:
-						projectile.setPosition(((Sprite) hero).x + 6, hero.y + kind);
-						if (projectile.state2 == 1) {
-							projectile.startX = ((Sprite) hero).x + 6;
-							((Sprite) projectile).x = ((Sprite) hero).x + 6;
+						projectile.setPosition(hero.x + 6, hero.y + offset);
+						if (projectile.weaponType == 1) {
+							projectile.startX = hero.x + 6;
+							projectile.x = hero.x + 6;
 							if (projectile.y < screenHeight / 2) {
 								projectile.startY = hero.y + 3;
 								projectile.y = hero.y + 3;
@@ -3678,14 +3677,14 @@ public class GanjamanCanvas extends FullCanvas
 								projectile.y = hero.y + 3;
 							}
 						}
-						((Sprite) projectile).facing = ((Sprite) hero).facing;
+						projectile.facing = hero.facing;
 						projectile.setSpeed(7, 0);
 						break;
 					case 1:
-						projectile.setPosition(((Sprite) hero).x - 6, hero.y + kind);
-						if (projectile.state2 == 1) {
-							projectile.startX = ((Sprite) hero).x - 6;
-							((Sprite) projectile).x = ((Sprite) hero).x - 6;
+						projectile.setPosition(hero.x - 6, hero.y + offset);
+						if (projectile.weaponType == 1) {
+							projectile.startX = hero.x - 6;
+							projectile.x = hero.x - 6;
 							if (projectile.y < screenHeight / 2) {
 								projectile.startY = hero.y + 3;
 								projectile.y = hero.y + 3;
@@ -3694,43 +3693,43 @@ public class GanjamanCanvas extends FullCanvas
 								projectile.y = hero.y + 3;
 							}
 						}
-						((Sprite) projectile).facing = ((Sprite) hero).facing;
+						projectile.facing = hero.facing;
 						projectile.setSpeed(-7, 0);
 						break;
 					case 2:
-						projectile.setPosition(((Sprite) hero).x + kind, hero.y + 6);
-						if (projectile.state2 == 1) {
-							projectile.startX = ((Sprite) hero).x + kind;
+						projectile.setPosition(hero.x + offset, hero.y + 6);
+						if (projectile.weaponType == 1) {
+							projectile.startX = hero.x + offset;
 							projectile.startY = hero.y + 6;
-							((Sprite) projectile).x = ((Sprite) hero).x + kind;
+							projectile.x = hero.x + offset;
 							projectile.y = hero.y + 6;
 						}
-						((Sprite) projectile).facing = ((Sprite) hero).facing;
+						projectile.facing = hero.facing;
 						projectile.setSpeed(0, 7);
 						break;
 					default:
-						projectile.setPosition(((Sprite) hero).x + kind, hero.y - 6);
-						if (projectile.state2 == 1) {
-							projectile.startX = ((Sprite) hero).x + kind;
+						projectile.setPosition(hero.x + offset, hero.y - 6);
+						if (projectile.weaponType == 1) {
+							projectile.startX = hero.x + offset;
 							projectile.startY = hero.y - 6;
-							((Sprite) projectile).x = ((Sprite) hero).x + kind;
+							projectile.x = hero.x + offset;
 							projectile.y = hero.y - 6;
 						}
-						((Sprite) projectile).facing = ((Sprite) hero).facing;
+						projectile.facing = hero.facing;
 						projectile.setSpeed(0, -7);
 						break;
 				}
-				// projectile.kind holds the current weapon's shots. One is taken and the result
+				// projectile.ammo holds the current weapon's shots. One is taken and the result
 				// written back to its row.
-				projectile.kind = (byte) (projectile.kind - 1);
-				powerUpCounts[i][1] = projectile.kind;
+				projectile.ammo = (byte) (projectile.ammo - 1);
+				powerUpCounts[i][1] = projectile.ammo;
 				projectile.phase = 0;
 				hero.phase = 2;
 				projectile.outOfBounds = false;
 				projectile.animating = false;
 				playSound(3);
 			}
-			var_return = true;
+			returnValue = true;
 		} catch (Exception e) {
 			for (int i = 0; i < powerUpCounts.length; i++) {
 				powerUpCounts[i][0] = 0;
@@ -3738,7 +3737,7 @@ public class GanjamanCanvas extends FullCanvas
 			}
 			reportError("Error fireKeyFunction() : " + e.toString(), false);
 		}
-		return var_return;
+		return returnValue;
 	} //fireWeapon()
 
 	public void keyRepeated(int key) {
@@ -3878,14 +3877,14 @@ public class GanjamanCanvas extends FullCanvas
 	*/
 	public static boolean drawImageClipped(Graphics graphics, int x, int y,
 	                                       Image image, int clipX, int clipY, int clipWidth, int clipHeight) {
-		boolean var_r = true;
+		boolean returnValue = true;
 		// Clip to the target rectangle, then offset the whole sheet so its (clipX, clipY) lands on
 		// (x, y). With x = 15 and clipX = 13 the sheet is drawn at x = 2. Anchor 0 is treated as
 		// TOP|LEFT. Afterwards the clip is reset to the full screen.
 		graphics.setClip(x, y, clipWidth, clipHeight);
 		graphics.drawImage(image, x - clipX, y - clipY, 0);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
-		return var_r;
+		return returnValue;
 	} //drawImageClipped()
 
 	/*
@@ -4247,7 +4246,7 @@ public class GanjamanCanvas extends FullCanvas
 	/////////////////////////////////////High Score related functions//////////////////
 	public boolean openHighScoreStore() {
 		//open the store containing the high scores (records 1-3) and the saved game (record 4)
-		boolean var_return;
+		boolean returnValue;
 		String entryRecord = "Player:0";
 		try {
 			recordStore = RecordStore.openRecordStore("treasure", true);
@@ -4262,19 +4261,19 @@ public class GanjamanCanvas extends FullCanvas
 				String savedRecord = "1#0*0";
 				recordStore.addRecord(savedRecord.getBytes(), 0, savedRecord.length());
 			}
-			var_return = true;
+			returnValue = true;
 		} catch (Exception e) {
 			reportError(("Exception   in openHS" + e.toString()), false);
-			var_return = false;
+			returnValue = false;
 		}
-		return var_return;
+		return returnValue;
 	} //openHighScoreStore()
 
-	public boolean saveGame(int levelNumber, int livesLeft, int cash) {
+	public boolean saveGame(int levelNumber, int livesLeft, int score) {
 		boolean returnBoolean = false;
 		openHighScoreStore();
-		String res = levelNumber + "#" + livesLeft + "*" + cash;
-		byte[] recordStoreData = res.getBytes();
+		String saveValue = levelNumber + "#" + livesLeft + "*" + score;
+		byte[] recordStoreData = saveValue.getBytes();
 		try {
 			recordStore.setRecord(4, recordStoreData, 0, recordStoreData.length);
 			recordStore.closeRecordStore();
@@ -4286,7 +4285,7 @@ public class GanjamanCanvas extends FullCanvas
 	} //saveGame()
 
 	public boolean resetHighScores() {
-		boolean return_value;
+		boolean returnValue;
 		String entryRecord = "Player:0";
 		try {
 			// Overwrites only records 1-3; the saved game in record 4 is kept. Writes into the
@@ -4294,19 +4293,19 @@ public class GanjamanCanvas extends FullCanvas
 			for (int loop = 1; loop <= 3; loop++) {
 				recordStore.setRecord(loop, entryRecord.getBytes(), 0, entryRecord.length());
 			}
-			return_value = true;
+			returnValue = true;
 		} catch (Exception e) {
-			return_value = false;
+			returnValue = false;
 			reportError(("Exception   in ResetHS" + e.toString()), false);
 		}
-		return return_value;
+		return returnValue;
 	} //resetHighScores()
 
 	/*
 	* This method checks whether the current score is a high score or not.
 	*/
 	public boolean isHighScore() {
-		boolean return_value = false;
+		boolean returnValue = false;
 		try {
 			for (int loop = 1; loop <= 3; loop++) {
 				String highScoreRecord = getHighScoreRecord(loop);
@@ -4314,18 +4313,18 @@ public class GanjamanCanvas extends FullCanvas
 				// Strictly greater: beating any of the three entries, even the lowest, qualifies;
 				// a tie does not.
 				if (score > recordScore) {
-					return_value = true;
+					returnValue = true;
 				}
 			}
 		} catch (Exception e) {
-			return_value = false;
+			returnValue = false;
 			reportError(("Exception   in checkHighScore" + e.toString()), false);
 		}
-		return return_value;
+		return returnValue;
 	} //isHighScore()
 
 	public boolean addHighScore(String userNamePassed) {
-		boolean return_value = false;
+		boolean returnValue = false;
 		int listIndex = 0;
 		int[] recordScores = new int[10];
 		String[] orderedRecord = new String[10];
@@ -4361,21 +4360,21 @@ public class GanjamanCanvas extends FullCanvas
 			// The three stored entries plus the new one are sorted by score, highest first, and
 			// the top three go back to records 1-3. Stored 900, 500 and 100 plus a new 600 become
 			// 900, 600 and 500.
-			int index_i = 0;
+			int recordIndex = 0;
 			for (int loop = 0; loop < 3; loop++) {
-				byte[] data = orderedRecord[index_i++].getBytes();
+				byte[] data = orderedRecord[recordIndex++].getBytes();
 				recordStore.setRecord(loop + 1, data, 0, data.length);
 			}
 			recordStore.closeRecordStore();
-			return_value = true;
+			returnValue = true;
 		} catch (Exception e) {
 			reportError(("Exception in Adding The record" + e.toString()), false);
 		}
-		return return_value;
+		return returnValue;
 	} //addHighScore()
 
 	public boolean promptPlayerName() {
-		boolean return_value = false;
+		boolean returnValue = false;
 		try {
 			// Name entry holds at most 6 characters and starts as Player. The Back command,
 			// handled in commandAction, stores the entry.
@@ -4386,11 +4385,11 @@ public class GanjamanCanvas extends FullCanvas
 			nameBox.setCommandListener(this);
 			Display display = midlet.display;
 			GameManager.show(nameBox);
-			return_value = true;
+			returnValue = true;
 		} catch (Exception e) {
 			reportError(("Err in getPlayerName " + e), false);
 		}
-		return return_value;
+		return returnValue;
 	} //promptPlayerName()
 
 	public void commandAction(Command command, Displayable screen) {
@@ -4410,12 +4409,12 @@ public class GanjamanCanvas extends FullCanvas
 
 	public boolean drawHighScores(Graphics graphics) {
 		int startY = screenHeight / 5;
-		int startX2 = screenWidth / 7;
+		int nameX = screenWidth / 7;
 		boolean returnValue = drawCenteredFontText("HIGH SCORE".toCharArray(),
 				40, graphics);
 		graphics.setColor(255, 255, 0);
-		drawSmallText(graphics, "Name".toCharArray(), startX2, startY + (screenHeight / 8));
-		drawSmallText(graphics, "Score".toCharArray(), startX2 * 4 + 10, startY + (screenHeight / 8));
+		drawSmallText(graphics, "Name".toCharArray(), nameX, startY + (screenHeight / 8));
+		drawSmallText(graphics, "Score".toCharArray(), nameX * 4 + 10, startY + (screenHeight / 8));
 
 		byte[] currentRecord = new byte[30];
 		int loop = 1;
@@ -4437,8 +4436,8 @@ public class GanjamanCanvas extends FullCanvas
 					highScoreValue = Integer.parseInt(scoreText);
 				}
 				graphics.setColor(0, 255, 255);
-				drawSmallText(graphics, ("" + name).toCharArray(), startX2, startY + (screenHeight / 4));
-				drawSmallText(graphics, ("" + scoreText).toCharArray(), startX2 * 4 + 10,
+				drawSmallText(graphics, name.toCharArray(), nameX, startY + (screenHeight / 4));
+				drawSmallText(graphics, scoreText.toCharArray(), nameX * 4 + 10,
 						startY + (screenHeight / 4));
 				startY = startY + (screenHeight / 8);
 			}

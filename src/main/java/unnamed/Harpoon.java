@@ -9,26 +9,25 @@ public class Harpoon extends Sprite {
 
     private GanjamanCanvas canvas;
     public int startX = 0, startY = 0;
-    public byte state2 = 1, kind = 0;
+    public byte weaponType = 1, ammo = 0;
     public boolean animating = false;
     public static Image[] images;
 
-    public Harpoon(int x, int y, int width, int height, int speed,
-            boolean outOfBounds, int right, int bottom, int maxJump, int depth,
-            byte dir, GanjamanCanvas canvas) {
-        // Sprite receives the static images array as it is at this moment. Right and bottom are
+    public Harpoon(int x, int y, int width, int height, int facing,
+            boolean paused, int boundWidth, int boundHeight, int speedX, int speedY,
+            byte type, GanjamanCanvas canvas) {
+        // Sprite receives the static images array as it is at this moment. The bounds are
         // passed in a different order than in this constructor's own parameter list.
-        super(images, x, y, width, height, speed, outOfBounds, maxJump, depth,
-                right, bottom, 0, 0);
+        super(images, x, y, width, height, facing, paused, speedX, speedY,
+                boundWidth, boundHeight, 0, 0);
         // The construction point stays fixed as the rope's anchor, and the rope is drawn from here
         // to the current position.
         startX = x;
         this.canvas = canvas;
         startY = y;
-        // The dir argument picks the projectile drawn: 0 harpoon, 1 rope, 2 hook bullet, 3 rifle
+        // The type argument picks the projectile drawn: 0 harpoon, 1 rope, 2 hook bullet, 3 rifle
         // bullet, 4 sniper bullet. Any other value draws nothing, but the sprite still updates.
-        state2 = dir;
-        kind = kind;
+        weaponType = type;
     }
 
     /**
@@ -56,14 +55,14 @@ public class Harpoon extends Sprite {
     }
 
     /**
-     * Draws one frame chosen by state2 for the projectile kind, phase for the frame (0 and 1 in
+     * Draws one frame chosen by weaponType for the projectile kind, phase for the frame (0 and 1 in
      * flight, 2 to 6 impact) and facing (0 to 3). It sets width and height to match the flight frame drawn,
      * then advances the sprite. It returns false only when drawing threw.
      */
     public boolean draw(Graphics g) {
         boolean success = true;
         try {
-            switch (state2) {
+            switch (weaponType) {
                 case 0: //harpoon
                     // This is the default size. It stays 8 by 8 during the impact frames and for
                     // any facing outside 0 to 3, since only the flight frames reset it.

@@ -22,17 +22,16 @@ public class Hero extends Sprite
 
     public Hero(int x, int y,
             int width, int height, int direction,
-            boolean fly,
+            boolean paused,
             int boundWidth, int boundHeight,
             int boundX, int boundY,
             GanjamanCanvas callerCanvas)
     {
 
 
-        // fly is passed on as paused and the speed starts at 0, 0, so the hero moves only after
-        // setSpeed.
+        // The speed starts at 0, 0, so the hero moves only after setSpeed.
         super(images, x, y, width, height,
-                direction, fly,
+                direction, paused,
                 0, 0,
                 boundWidth, boundHeight,
                 boundX, boundY);

@@ -47,7 +47,6 @@ public class ganjaman extends MIDlet {
             initialize();
         }
 
-        Display display = this.display;
         GameManager.show(gameCanvas);
 
     }

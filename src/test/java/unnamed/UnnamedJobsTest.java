@@ -230,7 +230,7 @@ public class UnnamedJobsTest {
 				}
 			});
 			press(FIRE);
-			assertEquals(w, canvas.projectile.state2);
+			assertEquals(w, canvas.projectile.weaponType);
 			assertEquals(1, canvas.powerUpCounts[w][1]);
 		}
 		Enemy[] enemy = new Enemy[1];

@@ -374,13 +374,13 @@ public class GameManager implements Runnable
         return instance.openConnection();
     }
 
-    public static void loadStage(int plv)
+    public static void loadStage(int stage)
     {
 
           int gamespeed = (int) settings.read((short) 1, (short) 300, 2L, false);
           int gameDelay = (int) settings.read((short) 1, (short) 301, 3000L, false);
 
-        LevelLoader.load(plv, gamespeed, true);
+        LevelLoader.load(stage, gamespeed, true);
 
        
     }
