@@ -1036,7 +1036,7 @@ public class Bubble extends AnimatedSprite {
             // by _h window visible. For example, with currentX 50 and currentY 30, the first mode
             // 0 frame clips (50, 32, 9, 6) and draws the sheet at (48, 30). That shows sheet
             // columns 2 to 10 and rows 2 to 7.
-            _g.drawImage(_image, _x - _xoffset, _y - _yoffset, 20);
+            _g.drawImage(_image, _x - _xoffset, _y - _yoffset, Graphics.TOP | Graphics.LEFT);
             // Resets the clip to the full canvas size rather than to whatever clip the caller had
             // before. If drawImage throws, this line is skipped and the narrow clip stays set on
             // _g.

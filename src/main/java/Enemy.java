@@ -53,7 +53,7 @@ public class Enemy extends AnimatedSprite {
                 images[2] = Image.createImage("/jailed.png");
             }
         } catch (Exception e) {
-            System.out.println((new StringBuffer()).append("Error in Enemy initResources : ").append(e).toString());
+            System.out.println("Error in Enemy initResources : " + e);
         }
     }
 
@@ -64,12 +64,12 @@ public class Enemy extends AnimatedSprite {
             // sheet pixel (x, y) at (posx, posy), and the clip keeps only the width-by-height
             // cell. For example, x=54 and y=11 draw the sheet at (posX-54, posY-11) and show its
             // 10x10 cell at (54, 11).
-            g.drawImage(actorImg, posx - x, posy - y, 20);
+            g.drawImage(actorImg, posx - x, posy - y, Graphics.TOP | Graphics.LEFT);
             // Restores a full-screen clip so later drawing with the same Graphics is not confined
             // to this cell.
             g.setClip(0, 0, GanjamanCanvas.screenWidth, GanjamanCanvas.screenHeight);
         } catch (Exception e) {
-            game.handleError((new StringBuffer()).append("Error Enemy Image drawClip::").append(e.toString()).toString(), true);
+            game.handleError("Error Enemy Image drawClip::" + e.toString(), true);
         }
     }
 
@@ -92,20 +92,20 @@ public class Enemy extends AnimatedSprite {
                         if (game.hero.state == 10 || game.hero.state == 9) {
                             switch (frame) {
 
-                                case 2: // '\002'
-                                case 3: // '\003'
-                                case 4: // '\004'
-                                case 5: // '\005'
+                                case 2:
+                                case 3:
+                                case 4:
+                                case 5:
                                     switch (pose) {
-                                        case 1: // '\001'
+                                        case 1:
                                             drawClip(posX, posY, 10, 10, 54, 11, images[0], g);
                                             break;
 
-                                        case 2: // '\002'
+                                        case 2:
                                             drawClip(posX, posY, 10, 10, 32, 11, images[0], g);
                                             break;
 
-                                        case 3: // '\003'
+                                        case 3:
                                             drawClip(posX, posY, 10, 10, 11, 11, images[0], g);
                                             break;
 
@@ -115,68 +115,68 @@ public class Enemy extends AnimatedSprite {
                                     }
                                     break;
 
-                                case 13: // '\r'
+                                case 13:
                                     // The jailed cell starts 20 pixels left of and above the
                                     // enemy's position and shows a 49x40 area from the sheet
                                     // origin.
                                     drawClip(posX - 20, posY - 20, 49, 40, 0, 0, images[2], g);
                                     break;
 
-                                case 14: // '\016'
+                                case 14:
                                     drawClip(posX - 20, posY - 20, 49, 40, 0, 0, images[2], g);
                                     break;
 
-                                case 15: // '\017'
+                                case 15:
                                     drawClip(posX - 20, posY - 20, 49, 40, 0, 0, images[2], g);
                                     break;
 
-                                case 16: // '\020'
+                                case 16:
                                     drawClip(posX - 20, posY - 20, 49, 40, 0, 0, images[2], g);
                                     break;
 
-                                case 17: // '\021'
+                                case 17:
                                     drawClip(posX - 20, posY - 20, 49, 40, 0, 0, images[2], g);
                                     break;
 
-                                case 18: // '\022'
+                                case 18:
                                     drawClip(posX - 20, posY - 20, 49, 40, 0, 0, images[2], g);
                                     break;
 
-                                case 19: // '\023'
+                                case 19:
                                     drawClip(posX - 20, posY - 20, 49, 40, 0, 0, images[2], g);
                                     break;
 
-                                case 20: // '\024'
+                                case 20:
                                     drawClip(posX - 20, posY - 20, 49, 40, 0, 0, images[2], g);
                                     break;
 
-                                case 21: // '\025'
+                                case 21:
                                     drawClip(posX - 20, posY - 20, 49, 40, 0, 0, images[2], g);
                                     break;
 
-                                case 22: // '\026'
-                                case 23: // '\027'
-                                case 24: // '\030'
-                                case 25: // '\031'
-                                case 26: // '\032'
-                                case 27: // '\033'
-                                case 28: // '\034'
-                                case 29: // '\035'
-                                case 30: // '\036'
+                                case 22:
+                                case 23:
+                                case 24:
+                                case 25:
+                                case 26:
+                                case 27:
+                                case 28:
+                                case 29:
+                                case 30:
                                     drawClip(posX - 20, posY - 20, 49, 40, 0, 0, images[2], g);
                                     break;
 
                                 default:
                                     switch (pose) {
-                                        case 1: // '\001'
+                                        case 1:
                                             drawClip(posX, posY, 10, 10, 43, 11, images[0], g);
                                             break;
 
-                                        case 2: // '\002'
+                                        case 2:
                                             drawClip(posX, posY, 10, 10, 22, 11, images[0], g);
                                             break;
 
-                                        case 3: // '\003'
+                                        case 3:
                                             drawClip(posX, posY, 10, 10, 0, 11, images[0], g);
                                             break;
 
@@ -191,118 +191,118 @@ public class Enemy extends AnimatedSprite {
                         // Frames 20 to 24 play the explosion from images[1]. Each case draws its
                         // cell; update() steps frame on to the next.
                         switch (frame) {
-                            case 20: // '\024'
+                            case 20:
                                 // Poses 0 to 3 all draw the same explosion cell. Any other pose
                                 // draws nothing for this frame but still advances it.
                                 switch (pose) {
                                     default:
                                         break;
 
-                                    case 0: // '\0'
+                                    case 0:
                                         drawClip(posX, posY, 12, 14, 12, 0, images[1], g);
                                         break;
 
-                                    case 1: // '\001'
+                                    case 1:
                                         drawClip(posX, posY, 12, 14, 12, 0, images[1], g);
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         drawClip(posX, posY, 12, 14, 12, 0, images[1], g);
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         drawClip(posX, posY, 12, 14, 12, 0, images[1], g);
                                         break;
                                 }
                                 break;
 
-                            case 21: // '\025'
+                            case 21:
                                 switch (pose) {
                                     default:
                                         break;
 
-                                    case 0: // '\0'
+                                    case 0:
                                         drawClip(posX, posY, 12, 14, 28, 0, images[1], g);
                                         break;
 
-                                    case 1: // '\001'
+                                    case 1:
                                         drawClip(posX, posY, 12, 14, 28, 0, images[1], g);
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         drawClip(posX, posY, 12, 14, 28, 0, images[1], g);
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         drawClip(posX, posY, 12, 14, 28, 0, images[1], g);
                                         break;
                                 }
                                 break;
 
-                            case 22: // '\026'
+                            case 22:
                                 switch (pose) {
                                     default:
                                         break;
 
-                                    case 0: // '\0'
+                                    case 0:
                                         drawClip(posX, posY, 17, 14, 43, 0, images[1], g);
                                         break;
 
-                                    case 1: // '\001'
+                                    case 1:
                                         drawClip(posX, posY, 17, 14, 43, 0, images[1], g);
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         drawClip(posX, posY, 17, 14, 43, 0, images[1], g);
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         drawClip(posX, posY, 17, 14, 43, 0, images[1], g);
                                         break;
                                 }
                                 break;
 
-                            case 23: // '\027'
+                            case 23:
                                 switch (pose) {
                                     default:
                                         break;
 
-                                    case 0: // '\0'
+                                    case 0:
                                         drawClip(posX, posY, 15, 14, 76, 0, images[1], g);
                                         break;
 
-                                    case 1: // '\001'
+                                    case 1:
                                         drawClip(posX, posY, 15, 14, 76, 0, images[1], g);
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         drawClip(posX, posY, 15, 14, 76, 0, images[1], g);
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         drawClip(posX, posY, 15, 14, 76, 0, images[1], g);
                                         break;
                                 }
                                 break;
 
-                            case 24: // '\030'
+                            case 24:
                                 switch (pose) {
                                     default:
                                         break;
 
-                                    case 0: // '\0'
+                                    case 0:
                                         drawClip(posX, posY, 13, 14, 109, 0, images[1], g);
                                         break;
 
-                                    case 1: // '\001'
+                                    case 1:
                                         drawClip(posX, posY, 13, 14, 109, 0, images[1], g);
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         drawClip(posX, posY, 13, 14, 109, 0, images[1], g);
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         drawClip(posX, posY, 13, 14, 109, 0, images[1], g);
                                         break;
                                 }
@@ -310,20 +310,20 @@ public class Enemy extends AnimatedSprite {
 
                             // Frames 2 to 5 use the alternate cell of each pose, one column over
                             // from the default cells below.
-                            case 2: // '\002'
-                            case 3: // '\003'
-                            case 4: // '\004'
-                            case 5: // '\005'
+                            case 2:
+                            case 3:
+                            case 4:
+                            case 5:
                                 switch (pose) {
-                                    case 1: // '\001'
+                                    case 1:
                                         drawClip(posX, posY, 10, 10, 54, 0, images[0], g);
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         drawClip(posX, posY, 10, 10, 32, 0, images[0], g);
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         drawClip(posX, posY, 10, 10, 11, 0, images[0], g);
                                         break;
 
@@ -335,15 +335,15 @@ public class Enemy extends AnimatedSprite {
 
                             default:
                                 switch (pose) {
-                                    case 1: // '\001'
+                                    case 1:
                                         drawClip(posX, posY, 10, 10, 43, 0, images[0], g);
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         drawClip(posX, posY, 10, 10, 22, 0, images[0], g);
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         drawClip(posX, posY, 10, 10, 0, 0, images[0], g);
                                         break;
 
@@ -359,7 +359,7 @@ public class Enemy extends AnimatedSprite {
         } catch (Exception e) {
             // A drawing failure is reported through the game with true and makes draw2 return
             // false. The frame still advances below.
-            game.handleError((new StringBuffer()).append("Exception : Error in Enemy draw()::").append(e.toString()).toString(), true);
+            game.handleError("Exception : Error in Enemy draw()::" + e.toString(), true);
             result = false;
         }
         // update() runs after every draw2 call, even when the enemy is dead or drawing threw, so
@@ -402,7 +402,7 @@ public class Enemy extends AnimatedSprite {
             // The result is false only when an exception was caught.
             result = true;
         } catch (Exception e) {
-            System.out.println((new StringBuffer()).append("Error in update : ").append(e.toString()).toString());
+            System.out.println("Error in update : " + e.toString());
         }
         return result;
     }

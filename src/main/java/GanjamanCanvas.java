@@ -81,7 +81,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 	 * over, 13 loading, 14 life lost, 15 message overlay, 16 sending animation. paint turns any
 	 * other value into 4.
 	 */
-	public static byte screenState=(byte)0;
+	public static byte screenState=0;
 
 	public static boolean spareFlag2=false;
 
@@ -134,7 +134,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 	/**
 	 * When play was last paused.
 	 */
-	private long spareLong1=0L;
+	private long pauseStart=0L;
 
 	private long spareLong2=0L;
 
@@ -257,28 +257,28 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 	 * The level number picks the map and background through level % 4, and the loadout and
 	 * difficulty through startLevel.
 	 */
-	private static byte level=(byte)1;
-	private static byte lives=(byte)3;
+	private static byte level=1;
+	private static byte lives=3;
 	/**
 	 * Hit points start at 1, so a single enemy contact costs a life.
 	 */
-	private static byte health=(byte)0;
+	private static byte health=0;
 	/**
 	 * Counts dying frames; after more than 2 the game leaves the play screen.
 	 */
-	private static byte endTimer=(byte)0;
+	private static byte endTimer=0;
 	/**
 	 * Highlighted menu row: 0 resume (in-game menu only), 1 new game, 2 load, 3 high scores, 4
 	 * sound, 5 help, 6 about, 7 exit.
 	 */
-	private static byte menuSelection=(byte)1;
-	private static byte levelPhase=(byte)0;
-	private static byte spareByte=(byte)0;
+	private static byte menuSelection=1;
+	private static byte levelPhase=0;
+	private static byte spareByte=0;
 
 	/**
 	 * Cap on live enemies; createEnemy adds none once the sprite list reaches it.
 	 */
-	private static byte maxEnemies=(byte)3;
+	private static byte maxEnemies=3;
 
 	/**
 	 * score holds banked points. bonusPoints collects this level's points and is added only when
@@ -362,7 +362,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		}
 		catch(Exception e1)
 		{
-			handleError((new StringBuffer()).append("Error in sprite Initializtion  : ").append(e1.toString()).toString(), true);
+			handleError("Error in sprite Initializtion  : " + e1.toString(), true);
 		}
 		if(!startThread())
 		handleError("Exception in starting the thread", true);
@@ -383,7 +383,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		}
 		catch(Exception e1)
 		{
-			handleError((new StringBuffer()).append("Exception in startThread").append(e1.toString()).toString(), true);
+			handleError("Exception in startThread" + e1.toString(), true);
 			e1.printStackTrace();
 		}
 
@@ -412,7 +412,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		}
 		catch(Exception e1)
 		{
-			handleError((new StringBuffer()).append("Exeption in run()").append(e1).toString(), true);
+			handleError("Exeption in run()" + e1, true);
 		}
 
 	}
@@ -429,16 +429,16 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			if(screenState == 4)
 			{
 				unloadImages();
-				loadMenuImages2();
+				loadMenuImages();
 				screenState = 8;
-				spareLong1 = System.currentTimeMillis();
+				pauseStart = System.currentTimeMillis();
 				pausedMenu = true;
-				menuSelection = (byte)0;
+				menuSelection = 0;
 			}
 		}
 		catch(Exception e1)
 		{
-			handleError((new StringBuffer()).append("Exception in hideNotify").append(e1).toString(), false);
+			handleError("Exception in hideNotify" + e1, false);
 			screenState = 2;
 		}
 		repaint();
@@ -451,7 +451,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		
 			switch(screenState)
 			{
-				case 0: // '\0'
+				case 0:
 					grf.setColor(255, 255, 255);
 					grf.fillRect(0, 0, screenWidth, screenHeight);
 					loadLogo("/logo.png");
@@ -473,11 +473,11 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					repaint();
 					break;
 
-				case 1: // '\001'
+				case 1:
 					grf.setColor(255, 255, 255);
 					grf.fillRect(0, 0, screenWidth, screenHeight);
 					loadLogo("/splashScreen.png");
-					grf.drawImage(logoImage, 0, 0, 20);
+					grf.drawImage(logoImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 					nowMillis = System.currentTimeMillis();
 					if((nowMillis - stateStart) / 1000L > 2L)
 					{
@@ -486,47 +486,47 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 						stateStart = 0L;
 						nowMillis = 0L;
 						// Menu images must be loaded before screen 2 draws menuBgImage.
-						loadMenuImages2();
+						loadMenuImages();
 						++i;
 					}
 					repaint();
 					break;
 
-				case 2: // '\002'
-				case 8: // '\b'
+				case 2:
+				case 8:
 					try
 					{
 						grf.setColor(255, 255, 255);
 						grf.fillRect(0, 0, screenWidth, screenHeight);
-						grf.drawImage(menuBgImage, 0, 0, 20);
+						grf.drawImage(menuBgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 						drawMainMenu(grf);
 					}
 					catch(Exception e1)
 					{
-						handleError((new StringBuffer()).append("Error in Main Menu: ").append(e1.toString()).toString(), true);
+						handleError("Error in Main Menu: " + e1.toString(), true);
 					}
 					break;
 
-				case 3: // '\003'
-					grf.drawImage(menuBgImage, 0, 0, 20);
+				case 3:
+					grf.drawImage(menuBgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 					drawCenteredString("No Game to Load", screenHeight / 2, grf);
 					drawSmallText(grf, "BACK".toCharArray(), screenWidth - 34, screenHeight - 11);
 					break;
 
-				case 4: // '\004'
-				case 10: // '\n'
-				case 11: // '\013'
-				case 12: // '\f'
-				case 14: // '\016'
-				case 15: // '\017'
+				case 4:
+				case 10:
+				case 11:
+				case 12:
+				case 14:
+				case 15:
 					if(!drawGame(grf))
 					{handleError("Exception in paintGame", true);}
 					break;
 
-				case 5: // '\005'
-				case 6: // '\006'
-				case 7: // '\007'
-				case 9: // '\t'
+				case 5:
+				case 6:
+				case 7:
+				case 9:
 					try
 					{
 						grf.setColor(0);
@@ -559,11 +559,11 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					}
 					catch(Exception e1)
 					{
-						handleError((new StringBuffer()).append("Error  in Settings: ").append(e1.toString()).toString(), true);
+						handleError("Error  in Settings: " + e1.toString(), true);
 					}
 					break;
 
-				case 13: // '\r'
+				case 13:
 					try
 					{
 						grf.setColor(0, 0, 0);
@@ -571,11 +571,11 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 						// One loading step per paint, so the bar is redrawn between image loads.
 						switch(loadAction)
 						{
-							case 0: // '\0'
+							case 0:
 								// If the game images survived from before, the bar is filled at
 								// once.
 								if(elementsImage == null)
-								{loadGameImages2();}
+								{loadGameImages();}
 								else
 								{loadProgress = 9;}
 								drawLoadingBar(grf, loadSteps, loadProgress, 6);
@@ -588,42 +588,42 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 								}
 								break;
 
-							case 1: // '\001'
+							case 1:
 								if(elementsImage == null)
-								{loadGameImages2();}
+								{loadGameImages();}
 								else
 								{loadProgress = 9;}
 								drawLoadingBar(grf, loadSteps, loadProgress, 6);
 								if(loadProgress >= loadSteps){screenState = 4;}
 								break;
 
-							case 2: // '\002'
+							case 2:
 								unloadImages();
-								loadMenuImages2();
+								loadMenuImages();
 								screenState = 12;
 								break;
 
-							case 3: // '\003'
+							case 3:
 								unloadImages();
-								loadMenuImages2();
+								loadMenuImages();
 								screenState = 8;
-								spareLong1 = System.currentTimeMillis();
+								pauseStart = System.currentTimeMillis();
 								pausedMenu = true;
-								menuSelection = (byte)0;
+								menuSelection = 0;
 								break;
 
-							case 4: // '\004'
+							case 4:
 								unloadImages();
-								loadMenuImages2();
+								loadMenuImages();
 								screenState = 11;
 								break;
 						}
 					}
 					catch(Exception e1)
-					{handleError((new StringBuffer()).append("Err in STATE_LOADING : ").append(e1).toString(), true);}
+					{handleError("Err in STATE_LOADING : " + e1, true);}
 					break;
 
-				case 16: // '\020'
+				case 16:
 					sendingFrame++;
 					grf.setColor(0, 0, 0);
 					grf.fillRect(0, 0, screenWidth, screenHeight);
@@ -681,7 +681,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			flag = true;
 		}
 		catch(Exception exception)
-		{handleError((new StringBuffer()).append("Error in loadingAnimation() : ").append(exception.toString()).toString(), true);}
+		{handleError("Error in loadingAnimation() : " + exception.toString(), true);}
 		return flag;
 	}
 
@@ -689,7 +689,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 	 * Loads the menu, font, navigator and power-up images that are missing. unloadMenuImages frees
 	 * only the menu strip images and leaves the fonts in place for play.
 	 */
-	public boolean loadMenuImages2()
+	public boolean loadMenuImages()
 	{
 		boolean flag = false;
 		try
@@ -711,7 +711,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			flag = true;
 		}
 		catch(Exception exception)
-		{handleError((new StringBuffer()).append("Error in loadMenuImages() : ").append(exception.toString()).toString(), true);}
+		{handleError("Error in loadMenuImages() : " + exception.toString(), true);}
 		return flag;
 	}
 
@@ -731,7 +731,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		}
 		catch(Exception exception)
 		{
-			System.out.println((new StringBuffer()).append("inside unloadmenuimages").append(exception.toString()).toString());
+			System.out.println("inside unloadmenuimages" + exception.toString());
 			exception.printStackTrace();
 		}
 		return flag;
@@ -742,50 +742,50 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 	 * nine steps mostly pace the bar. The background follows the same level % 4 choice as
 	 * drawPanels.
 	 */
-	public boolean loadGameImages2()
+	public boolean loadGameImages()
 	{
 		boolean flag = false;
 		try
 		{
 			switch(loadProgress)
 			{
-				case 0: // '\0'
+				case 0:
 					if(powerUpsImage == null){powerUpsImage = Image.createImage("/PowerUps.png");}
 					break;
 
-				case 1: // '\001'
+				case 1:
 					switch(level % 4)
 					{
-						case 0: // '\0'
+						case 0:
 							if(bg4Image == null)
 							{bg4Image = Image.createImage("/bg4.png");}
 							break;
 
-						case 1: // '\001'
+						case 1:
 							if(bg1Image == null)
 							{bg1Image = Image.createImage("/bg1.png");}
 							break;
 
-						case 2: // '\002'
+						case 2:
 							if(bg2Image == null)
 							{bg2Image = Image.createImage("/bg2.png");}
 							break;
 
-						case 3: // '\003'
+						case 3:
 							if(bg3Image == null){bg3Image = Image.createImage("/bg3.png");}
 							break;
 					}
 					break;
 
-				case 3: // '\003'
+				case 3:
 					++loadCounter;
 					break;
 
-				case 4: // '\004'
+				case 4:
 					++loadCounter;
 					break;
 
-				case 5: // '\005'
+				case 5:
 					if(elementsImage == null)
 					{elementsImage = Image.createImage("/elements.png");}
 					break;
@@ -795,7 +795,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			flag = true;
 		}
 		catch(Exception ex)
-		{handleError((new StringBuffer()).append("Error IN loadGameImages() : ").append(ex.toString()).toString(), false);}
+		{handleError("Error IN loadGameImages() : " + ex.toString(), false);}
 		return flag;
 	}
 
@@ -825,7 +825,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		}
 		catch(Exception exception)
 		{
-			handleError((new StringBuffer()).append("Exception in unloadImages").append(exception.toString()).toString(), false);
+			handleError("Exception in unloadImages" + exception.toString(), false);
 			exception.printStackTrace();
 		}
 		return flag;
@@ -850,7 +850,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		catch(Exception exception)
 		{
 			logoImage = Image.createImage(1, 1);
-			handleError((new StringBuffer()).append("Error in paintLogoSplash : ").append(exception.toString()).toString(), false);
+			handleError("Error in paintLogoSplash : " + exception.toString(), false);
 		}
 		return flag;
 	}
@@ -882,35 +882,35 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			{
 				switch(menuSelection)
 				{
-					case 0: // '\0'
+					case 0:
 						drawClipped(g, 21, 6, menuOverImage, 0, 0, 87, 14);
 						break;
 
-					case 1: // '\001'
+					case 1:
 						drawClipped(g, 21, 20, menuOverImage, 0, 14, 87, 14);
 						break;
 
-					case 2: // '\002'
+					case 2:
 						drawClipped(g, 21, 35, menuOverImage, 0, 29, 87, 14);
 						break;
 
-					case 3: // '\003'
+					case 3:
 						drawClipped(g, 21, 50, menuOverImage, 0, 44, 87, 14);
 						break;
 
-					case 4: // '\004'
+					case 4:
 						drawClipped(g, 21, 65, menuOverImage, 0, 59, 87, 14);
 						break;
 
-					case 5: // '\005'
+					case 5:
 						drawClipped(g, 21, 79, menuOverImage, 0, 73, 87, 14);
 						break;
 
-					case 6: // '\006'
+					case 6:
 						drawClipped(g, 21, 95, menuOverImage, 0, 89, 87, 14);
 						break;
 
-					case 7: // '\007'
+					case 7:
 						drawClipped(g, 21, 110, menuOverImage, 0, 104, 87, 14);
 						break;
 				}
@@ -919,7 +919,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			drawSmallText(g, "SELECT".toCharArray(), 2, screenHeight - 11);
 		}
 		catch(Exception e)
-		{handleError((new StringBuffer()).append("Err in DrawMain menu : ").append(e).toString(), false);}
+		{handleError("Err in DrawMain menu : " + e, false);}
 	}
 
 	/**
@@ -970,7 +970,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			flag = true;
 		}
 		catch(Exception ex)
-		{handleError((new StringBuffer()).append("Exception in menuOptions").append(ex.toString()).toString(), false);}
+		{handleError("Exception in menuOptions" + ex.toString(), false);}
 		return flag;
 	}
 
@@ -1003,7 +1003,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			flag = true;
 		}
 		catch(Exception exception)
-		{handleError((new StringBuffer()).append("Exception in aboutScreen").append(exception.toString()).toString(), false);}
+		{handleError("Exception in aboutScreen" + exception.toString(), false);}
 		return flag;
 	}
 
@@ -1016,7 +1016,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			flag = drawCenteredText("HELP".toCharArray(), 5, g);
 			switch(helpPage)
 			{
-				case 1: // '\001'
+				case 1:
 				{
 					int j = 20;
 					int l = 23;
@@ -1047,7 +1047,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					break;
 				}
 
-				case 2: // '\002'
+				case 2:
 				{
 					helpFrame++;
 					int left = 5;
@@ -1094,7 +1094,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		}
 		catch(Exception exception)
 		{
-			handleError((new StringBuffer()).append("Exception in helpScreens").append(exception.toString()).toString(), false);
+			handleError("Exception in helpScreens" + exception.toString(), false);
 		}
 		return flag;
 	}
@@ -1113,7 +1113,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			flag = true;
 		}
 		catch(Exception ex)
-		{System.out.println((new StringBuffer()).append("bug in setCenteralignment").append(ex.toString()).toString());}
+		{System.out.println("bug in setCenteralignment" + ex.toString());}
 		return flag;
 	}
 
@@ -1149,11 +1149,11 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			}
 			switch(screenState)
 			{
-				case 4: // '\004'
+				case 4:
 					bufferGraphics.setColor(91, 174, 255);
 					bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
 					if(!dying){createEnemy();}
-					if(!dying){createPowerUps2();}
+					if(!dying){createPowerUps();}
 					// Tile collisions run before updateHeroMove, so a wall touched this frame
 					// blocks this frame's step. The blocked flags are then cleared after the move.
 					checkCollisions();
@@ -1162,7 +1162,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					{updateHeroMove();}
 					if(powerUpActive)
 					{
-						drawClippedImage2(bufferGraphics, powerX, powerY, powerUpType);
+						drawPowerUp(bufferGraphics, powerX, powerY, powerUpType);
 						// An untaken power-up disappears after powerDuration whole seconds.
 						if(elapsedSinceStart() > powerDuration)
 						{powerUpActive = false;}
@@ -1177,10 +1177,10 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 						if(!enemy.inactive)
 						{
 							if(roll % 20 == 0)
-							{enemy.direction = (byte)1;}
+							{enemy.direction = 1;}
 							else
 							if(roll % 20 == 1)
-							{enemy.direction = (byte)0;}
+							{enemy.direction = 0;}
 							enemy.draw2(bufferGraphics);
 						}
 					}
@@ -1220,14 +1220,14 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					{drawStatusBar(bufferGraphics);}
 					break;
 
-				case 10: // '\n'
+				case 10:
 					if(menuBgImage == null)
-					{loadMenuImages2();}
+					{loadMenuImages();}
 					flag = drawLevelScreen(bufferGraphics, level, (byte)2);
 					if(!flag) {handleError("Exception in levelScreens", false);}
 					break;
 
-				case 11: // '\013'
+				case 11:
 					if(levelCompleteImage == null)
 					{
 						// Game images are released before the full-screen image is loaded.
@@ -1240,7 +1240,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					{drawSmallText(bufferGraphics, "SAVE".toCharArray(), 2, screenHeight - 11);}
 					break;
 
-				case 12: // '\f'
+				case 12:
 					if(gameOverImage == null)
 					{
 						unloadImages();
@@ -1251,48 +1251,48 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					if(!flag) {handleError("Exception in levelScreens", false);}
 					break;
 
-				case 14: // '\016'
+				case 14:
 					if(hero.y < screenHeight / 2)
 					{
 						switch(heroFrame)
 						{
-							case 1: // '\001'
+							case 1:
 								clipImage(hero.x - 20, hero.y - 6, 49, 40, 49, 0, Enemy.images[2], bufferGraphics);
 								break;
 
-							case 2: // '\002'
+							case 2:
 								clipImage(hero.x - 20, hero.y - 6, 49, 40, 49, 0, Enemy.images[2], bufferGraphics);
 								break;
 
-							case 3: // '\003'
+							case 3:
 								clipImage(hero.x - 20, hero.y - 6, 49, 40, 49, 0, Enemy.images[2], bufferGraphics);
 								break;
 
-							case 4: // '\004'
+							case 4:
 								clipImage(hero.x - 20, hero.y - 6, 49, 40, 49, 0, Enemy.images[2], bufferGraphics);
 								break;
 
-							case 5: // '\005'
-								clipImage(hero.x - 20, hero.y - 6, 49, 40, 49, 0, Enemy.images[2], bufferGraphics);
-
-								break;
-
-							case 6: // '\006'
+							case 5:
 								clipImage(hero.x - 20, hero.y - 6, 49, 40, 49, 0, Enemy.images[2], bufferGraphics);
 
 								break;
 
-							case 7: // '\007'
+							case 6:
 								clipImage(hero.x - 20, hero.y - 6, 49, 40, 49, 0, Enemy.images[2], bufferGraphics);
 
 								break;
 
-							case 8: // '\b'
+							case 7:
 								clipImage(hero.x - 20, hero.y - 6, 49, 40, 49, 0, Enemy.images[2], bufferGraphics);
 
 								break;
 
-							case 9: // '\t'
+							case 8:
+								clipImage(hero.x - 20, hero.y - 6, 49, 40, 49, 0, Enemy.images[2], bufferGraphics);
+
+								break;
+
+							case 9:
 								clipImage(hero.x - 20, hero.y - 6, 49, 40, 49, 0, Enemy.images[2], bufferGraphics);
 
 								break;
@@ -1306,45 +1306,45 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					{
 						switch(heroFrame)
 						{
-							case 1: // '\001'
+							case 1:
 								clipImage(hero.x - 20, hero.y - 25, 49, 40, 49, 0, Enemy.images[2], bufferGraphics);
 								break;
 
-							case 2: // '\002'
+							case 2:
 								clipImage(hero.x - 20, hero.y - 25, 49, 40, 49, 0, Enemy.images[2], bufferGraphics);
 								break;
 
-							case 3: // '\003'
-								clipImage(hero.x - 20, hero.y - 25, 49, 40, 49, 0, Enemy.images[2], bufferGraphics);
-
-								break;
-
-							case 4: // '\004'
+							case 3:
 								clipImage(hero.x - 20, hero.y - 25, 49, 40, 49, 0, Enemy.images[2], bufferGraphics);
 
 								break;
 
-							case 5: // '\005'
+							case 4:
 								clipImage(hero.x - 20, hero.y - 25, 49, 40, 49, 0, Enemy.images[2], bufferGraphics);
 
 								break;
 
-							case 6: // '\006'
+							case 5:
 								clipImage(hero.x - 20, hero.y - 25, 49, 40, 49, 0, Enemy.images[2], bufferGraphics);
 
 								break;
 
-							case 7: // '\007'
+							case 6:
 								clipImage(hero.x - 20, hero.y - 25, 49, 40, 49, 0, Enemy.images[2], bufferGraphics);
 
 								break;
 
-							case 8: // '\b'
+							case 7:
 								clipImage(hero.x - 20, hero.y - 25, 49, 40, 49, 0, Enemy.images[2], bufferGraphics);
 
 								break;
 
-							case 9: // '\t'
+							case 8:
+								clipImage(hero.x - 20, hero.y - 25, 49, 40, 49, 0, Enemy.images[2], bufferGraphics);
+
+								break;
+
+							case 9:
 								clipImage(hero.x - 20, hero.y - 25, 49, 40, 49, 0, Enemy.images[2], bufferGraphics);
 
 								break;
@@ -1358,19 +1358,19 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					if(heroFrame > 10) {heroFrame = 10;}
 					switch(level % 4)
 					{
-						case 1: // '\001'
+						case 1:
 							drawClipped(bufferGraphics, 0, screenHeight - 18, bg1Image, 0, screenHeight - 18, screenWidth, 18);
 							break;
 
-						case 2: // '\002'
+						case 2:
 							drawClipped(bufferGraphics, 0, screenHeight - 18, bg2Image, 0, screenHeight - 18, screenWidth, 18);
 							break;
 
-						case 3: // '\003'
+						case 3:
 							drawClipped(bufferGraphics, 0, screenHeight - 18, bg3Image, 0, screenHeight - 18, screenWidth, 18);
 							break;
 
-						case 0: // '\0'
+						case 0:
 							drawClipped(bufferGraphics, 0, screenHeight - 18, bg4Image, 0, screenHeight - 18, screenWidth, 18);
 							break;
 					}
@@ -1381,16 +1381,16 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					flag = true;
 					break;
 
-				case 15: // '\017'
+				case 15:
 					showMessageScreen(bufferGraphics);
 					break;
 			}
-			grf.drawImage(bufferImage, 0, 0, 20);
+			grf.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			flag = true;
 		}
 		catch(Exception exception)
 		{
-			handleError((new StringBuffer()).append("Exception in paintGame").append(exception.toString()).toString(), false);
+			handleError("Exception in paintGame" + exception.toString(), false);
 		}
 		return flag;
 	}
@@ -1420,7 +1420,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		catch(Exception ex)
 		{
 			flag = false;
-			handleError((new StringBuffer()).append("Exception in paintGame").append(ex.toString()).toString(), false);
+			handleError("Exception in paintGame" + ex.toString(), false);
 		}
 		return flag;
 	}
@@ -1471,7 +1471,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		}
 		catch(Exception exception)
 		{
-			handleError((new StringBuffer()).append("Error in checkCollission:").append(exception.toString()).toString(), false);
+			handleError("Error in checkCollission:" + exception.toString(), false);
 		}
 		return flag;
 	}
@@ -1494,11 +1494,11 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 
 			switch(dir)
 			{
-				case 0: // '\0'
+				case 0:
 					switch(tile)
 					{
-						case 1: // '\001'
-						case 2: // '\002'
+						case 1:
+						case 2:
 							if((heroX + heroW >= i && heroX + heroW <= i + 10 && (heroY >= j && heroY < j + 10 || heroY + heroH > j && heroY + heroH <= j + 10)))
 							{
 								// Dropping the input and flagging the side makes updateHeroMove
@@ -1550,11 +1550,11 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					}
 					break;
 
-				case 1: // '\001'
+				case 1:
 					switch(tile)
 					{
-						case 1: // '\001'
-						case 2: // '\002'
+						case 1:
+						case 2:
 							if((heroX >= i && heroX <= i + 10 && (heroY >= j && heroY < j + 10 || heroY + heroH > j && heroY + heroH <= j + 10)))
 							{
 								if(hero.state != 9 && hero.state != 10)
@@ -1594,11 +1594,11 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					}
 					break;
 
-				case 2: // '\002'
+				case 2:
 					switch(tile)
 					{
-						case 1: // '\001'
-						case 2: // '\002'
+						case 1:
+						case 2:
 							if((heroY + heroH >= j && heroY + heroH <= j + 10 && (heroX >= i && heroX < i + 10 || heroX + heroW > i && heroX + heroW <= i + 10)))
 							{
 								heroInput = 0;
@@ -1638,11 +1638,11 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					}
 					break;
 
-				case 3: // '\003'
+				case 3:
 					switch(tile)
 					{
-						case 1: // '\001'
-						case 2: // '\002'
+						case 1:
+						case 2:
 							if((heroY >= j && heroY <= j + 10 && (heroX >= i && heroX < i + 10 || heroX + heroW > i && heroX + heroW <= i + 10)))
 							{
 								heroInput = 0;
@@ -1686,7 +1686,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		}
 		catch(Exception exception)
 		{
-			handleError((new StringBuffer()).append("Error in checkHeroCollission :").append(exception.toString()).toString(), false);
+			handleError("Error in checkHeroCollission :" + exception.toString(), false);
 		}
 		return flag;
 	}
@@ -1708,7 +1708,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		{
 			switch(dir)
 			{
-				case 0: // '\0'
+				case 0:
 					bulletX = bullet.x;
 					bulletY++;
 					bulletW += 4;
@@ -1717,14 +1717,14 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					{
 						switch(tile)
 						{
-							case 1: // '\001'
+							case 1:
 								bullet.animating = true;
 								break;
 						}
 					}
 					break;
 
-				case 1: // '\001'
+				case 1:
 					bulletX = bullet.x;
 					bulletY++;
 					bulletW = bullet.width;
@@ -1733,14 +1733,14 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					{
 						switch(tile)
 						{
-							case 1: // '\001'
+							case 1:
 								bullet.animating = true;
 								break;
 						}
 					}
 					break;
 
-				case 2: // '\002'
+				case 2:
 					bulletX = bullet.x - 1;
 					bulletY = bullet.y;
 					bulletW = bullet.width;
@@ -1749,7 +1749,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					{
 						switch(tile)
 						{
-							case 1: // '\001'
+							case 1:
 								bullet.animating = true;
 								break;
 						}
@@ -1757,7 +1757,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					}
 					break;
 
-				case 3: // '\003'
+				case 3:
 					bulletX = bullet.x - 1;
 					bulletY = bullet.y;
 					bulletW = bullet.width;
@@ -1766,7 +1766,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					{
 						switch(tile)
 						{
-							case 1: // '\001'
+							case 1:
 								bullet.animating = true;
 								break;
 						}
@@ -1777,7 +1777,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		}
 		catch(Exception exception)
 		{
-			handleError((new StringBuffer()).append("Error in checkBulletCollission :").append(exception.toString()).toString(), false);
+			handleError("Error in checkBulletCollission :" + exception.toString(), false);
 		}
 		return flag;
 	}
@@ -1795,20 +1795,20 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		{
 			switch(level % 4)
 			{
-				case 0: // '\0'
-					grf.drawImage(bg4Image, i, k, 20);
+				case 0:
+					grf.drawImage(bg4Image, i, k, Graphics.TOP | Graphics.LEFT);
 					break;
 
-				case 1: // '\001'
-					grf.drawImage(bg1Image, i, k, 20);
+				case 1:
+					grf.drawImage(bg1Image, i, k, Graphics.TOP | Graphics.LEFT);
 					break;
 
-				case 2: // '\002'
-					grf.drawImage(bg2Image, i, k, 20);
+				case 2:
+					grf.drawImage(bg2Image, i, k, Graphics.TOP | Graphics.LEFT);
 					break;
 
-				case 3: // '\003'
-					grf.drawImage(bg3Image, i, k, 20);
+				case 3:
+					grf.drawImage(bg3Image, i, k, Graphics.TOP | Graphics.LEFT);
 					break;
 			}
 			grf.setColor(148, 147, 147);
@@ -1821,7 +1821,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					int cellY = row * 10;
 					switch(levelGrid[l][row])
 					{
-						case 3: // '\003'
+						case 3:
 							// panelFrame % 10 > 5 holds for 6 to 9 of every ten frames, so the
 							// first sprite shows 4 frames and the second 6.
 							if(panelFrame % 10 > 5)
@@ -1830,8 +1830,8 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							{drawClipped(grf, cellX + 2, cellY + 2, elementsImage, 20, 22, 5, 5);}
 							break;
 
-						case 4: // '\004'
-						case 8: // '\b'
+						case 4:
+						case 8:
 							grf.setColor(148, 147, 147);
 							grf.fillRect(cellX + 1, cellY + 1, 8, 8);
 							break;
@@ -1843,7 +1843,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			flag = true;
 		}
 		catch(Exception exception)
-		{handleError((new StringBuffer()).append("Error in drawPanels :  ").append(exception.toString()).toString(), true);}
+		{handleError("Error in drawPanels :  " + exception.toString(), true);}
 		return flag;
 	}
 
@@ -1867,16 +1867,16 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		{
 			switch(turn)
 			{
-				case 0: // '\0'
+				case 0:
 					switch(facing)
 					{
-						case 0: // '\0'
+						case 0:
 							if((ex >= i && ex <= i + 10 && (ey >= j && ey < j + 10 || ey + eh > j && ey + eh <= j + 10)))
 							{
 								switch(tile)
 								{
-									case 1: // '\001'
-									case 2: // '\002'
+									case 1:
+									case 2:
 										targetEnemy.direction = (byte)randomInt(0, 1);
 										targetEnemy.facing = 3;
 										targetEnemy.move(0, -step);
@@ -1885,13 +1885,13 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							}
 							break;
 
-						case 1: // '\001'
+						case 1:
 							if((ex + ew >= i && ex + ew <= i + 10 && (ey >= j && ey < j + 10 || ey + eh > j && ey + eh <= j + 10)))
 							{
 								switch(tile)
 								{
-									case 1: // '\001'
-									case 2: // '\002'
+									case 1:
+									case 2:
 										targetEnemy.direction = (byte)randomInt(0, 1);
 										targetEnemy.facing = 2;
 										targetEnemy.move(0, step);
@@ -1900,13 +1900,13 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							}
 							break;
 
-						case 2: // '\002'
+						case 2:
 							if((ey + eh >= j && ey + eh <= j + 10 && (ex >= i && ex < i + 10 || ex + ew > i && ex + ew <= i + 10)))
 							{
 								switch(tile)
 								{
-									case 1: // '\001'
-									case 2: // '\002'
+									case 1:
+									case 2:
 										targetEnemy.direction = (byte)randomInt(0, 1);
 										targetEnemy.facing = 0;
 										targetEnemy.move(-step, 0);
@@ -1915,13 +1915,13 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							}
 							break;
 
-						case 3: // '\003'
+						case 3:
 							if((ey >= j && ey <= j + 10 && (ex >= i && ex < i + 10 || ex + ew > i && ex + ew <= i + 10)))
 							{
 								switch(tile)
 								{
-									case 1: // '\001'
-									case 2: // '\002'
+									case 1:
+									case 2:
 										targetEnemy.facing = 1;
 										targetEnemy.direction = (byte)randomInt(0, 1);
 										targetEnemy.move(step, 0);
@@ -1932,16 +1932,16 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					}
 					break;
 
-				case 1: // '\001'
+				case 1:
 					switch(facing)
 					{
-						case 0: // '\0'
+						case 0:
 							if((ex >= i && ex <= i + 10 && (ey >= j && ey < j + 10 || ey + eh > j && ey + eh <= j + 10)))
 							{
 								switch(tile)
 								{
-									case 1: // '\001'
-									case 2: // '\002'
+									case 1:
+									case 2:
 										targetEnemy.facing = 2;
 										targetEnemy.direction = (byte)randomInt(0, 1);
 										targetEnemy.move(0, step);
@@ -1950,13 +1950,13 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							}
 							break;
 
-						case 1: // '\001'
+						case 1:
 							if((ex + ew >= i && ex + ew <= i + 10 && (ey >= j && ey < j + 10 || ey + eh > j && ey + eh <= j + 10)))
 							{
 								switch(tile)
 								{
-									case 1: // '\001'
-									case 2: // '\002'
+									case 1:
+									case 2:
 										targetEnemy.facing = 3;
 										targetEnemy.direction = (byte)randomInt(0, 1);
 										targetEnemy.move(0, -step);
@@ -1965,13 +1965,13 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							}
 							break;
 
-						case 2: // '\002'
+						case 2:
 							if((ey + eh >= j && ey + eh <= j + 10 && (ex >= i && ex < i + 10 || ex + ew > i && ex + ew <= i + 10)))
 							{
 								switch(tile)
 								{
-									case 1: // '\001'
-									case 2: // '\002'
+									case 1:
+									case 2:
 										targetEnemy.facing = 1;
 										targetEnemy.direction = (byte)randomInt(0, 1);
 										targetEnemy.move(step, 0);
@@ -1980,13 +1980,13 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							}
 							break;
 
-						case 3: // '\003'
+						case 3:
 							if((ey >= j && ey <= j + 10 && (ex >= i && ex < i + 10 || ex + ew > i && ex + ew <= i + 10)))
 							{
 								switch(tile)
 								{
-									case 1: // '\001'
-									case 2: // '\002'
+									case 1:
+									case 2:
 										targetEnemy.facing = 0;
 										targetEnemy.direction = (byte)randomInt(0, 1);
 										targetEnemy.move(-step, 0);
@@ -2001,7 +2001,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			flag = true;
 		}
 		catch(Exception exception)
-		{handleError((new StringBuffer()).append("Error in checkTilecollission :  ").append(exception.toString()).toString(), false);}
+		{handleError("Error in checkTilecollission :  " + exception.toString(), false);}
 		return flag;
 	}
 
@@ -2014,10 +2014,10 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		int cell[] = new int[2];
 		try
 		{
-			level = (byte)1;
-			lives = (byte)3;
-			health = (byte)1;
-			introPage = (byte)1;
+			level = 1;
+			lives = 3;
+			health = 1;
+			introPage = 1;
 			blockedUp = false;
 			blockedLeft = false;
 			blockedRight = false;
@@ -2047,7 +2047,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		}
 		catch(Exception exception)
 		{
-			handleError((new StringBuffer()).append("Error in setNewgame :  ").append(exception.toString()).toString(), false);
+			handleError("Error in setNewgame :  " + exception.toString(), false);
 			exception.printStackTrace();
 		}
 		return 1;
@@ -2058,81 +2058,81 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 	 * Levels table that supplies the weapon loadout. Beyond level 12, levels cycle by i % 5 with
 	 * the hardest values.
 	 */
-	public int startLevel(int i)
+	public int startLevel(int level)
 	{
 		try
 		{
-			switch(i)
+			switch(level)
 			{
-				case 1: // '\001'
+				case 1:
 					initLevel((byte)3, 3500, (byte)1, Levels.map2, 15, 25);
 					break;
 
-				case 2: // '\002'
+				case 2:
 					initLevel((byte)3, 4500, (byte)2, Levels.map3, 12, 25);
 					break;
 
-				case 3: // '\003'
+				case 3:
 					initLevel((byte)4, 7500, (byte)3, Levels.map4, 10, 25);
 					break;
 
-				case 4: // '\004'
+				case 4:
 					initLevel((byte)4, 11500, (byte)4, Levels.map5, 8, 25);
 					break;
 
-				case 5: // '\005'
+				case 5:
 					initLevel((byte)4, 12500, (byte)5, Levels.map6, 6, 20);
 					break;
 
-				case 6: // '\006'
+				case 6:
 					initLevel((byte)5, 13500, (byte)1, Levels.map2, 5, 20);
 					break;
 
-				case 7: // '\007'
+				case 7:
 					initLevel((byte)5, 14500, (byte)2, Levels.map3, 5, 20);
 					break;
 
-				case 8: // '\b'
+				case 8:
 					initLevel((byte)5, 15500, (byte)3, Levels.map4, 4, 20);
 					break;
 
-				case 9: // '\t'
+				case 9:
 					initLevel((byte)5, 16500, (byte)4, Levels.map5, 4, 20);
 					break;
 
-				case 10: // '\n'
+				case 10:
 					initLevel((byte)5, 17500, (byte)5, Levels.map6, 3, 20);
 					break;
 
-				case 11: // '\013'
+				case 11:
 					initLevel((byte)5, 16500, (byte)1, Levels.map2, 4, 20);
 					break;
 
-				case 12: // '\f'
+				case 12:
 					initLevel((byte)5, 17500, (byte)2, Levels.map3, 3, 20);
 					break;
 
 				default:
 					// Example: level 13 gives 13 % 5 = 3 and the map4 loadout.
-					switch(i % 5)
+					switch(level % 5)
 					{
-						case 0: // '\0'
+						case 0:
 							initLevel((byte)5, 17500, (byte)5, Levels.map6, 3, 20);
 							break;
 
-						case 1: // '\001'
+						case 1:
 							initLevel((byte)5, 17500, (byte)1, Levels.map2, 3, 20);
 							break;
 
-						case 2: // '\002'
+						case 2:
 							initLevel((byte)5, 17500, (byte)2, Levels.map3, 3, 20);
 							break;
 
-						case 3: // '\003'
+						case 3:
 							initLevel((byte)5, 17500, (byte)3, Levels.map4, 3, 20);
 							break;
 
-						case 4: // '\004'
+						case 4:
 							initLevel((byte)5, 17500, (byte)4, Levels.map5, 3, 20);
 							break;
 					}
@@ -2140,7 +2140,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			}
 		}
 		catch(Exception exception)
-		{handleError((new StringBuffer()).append("Error in NewGame : ").append(exception.toString()).toString(), true);}
+		{handleError("Error in NewGame : " + exception.toString(), true);}
 		return 1;
 	}
 
@@ -2169,27 +2169,27 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			{
 				switch(n)
 				{
-					case 0: // '\0'
+					case 0:
 						collectibles[n][0] = weapons[n][0];
 						collectibles[n][1] = (byte)(weapons[n][0] * 3);
 						break;
 
-					case 1: // '\001'
+					case 1:
 						collectibles[n][0] = weapons[n][0];
 						collectibles[n][1] = (byte)(weapons[n][0] * 2);
 						break;
 
-					case 2: // '\002'
+					case 2:
 						collectibles[n][0] = weapons[n][0];
 						collectibles[n][1] = (byte)(weapons[n][0] * 5);
 						break;
 
-					case 3: // '\003'
+					case 3:
 						collectibles[n][0] = weapons[n][0];
 						collectibles[n][1] = (byte)(weapons[n][0] * 2);
 						break;
 
-					case 4: // '\004'
+					case 4:
 						collectibles[n][0] = weapons[n][0];
 						collectibles[n][1] = (byte)(weapons[n][0] * 1);
 						break;
@@ -2205,7 +2205,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		}
 		catch(Exception exception)
 		{
-			handleError((new StringBuffer()).append("Error in initNewGame : ").append(exception.toString()).toString(), true);
+			handleError("Error in initNewGame : " + exception.toString(), true);
 		}
 		return flag;
 	}
@@ -2227,7 +2227,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			// the maps are stored row by row; the grid is kept column by column
 			switch(level % 4)
 			{
-				case 0: // '\0'
+				case 0:
 					// Maps cycle by level % 4: 0 uses map7, 1 map1, 2 map8 and 3 map9. A map's
 					// rows become cellsPerColumn and its row length becomes columnCount.
 					cellsPerColumn = Levels.map7.length;
@@ -2247,7 +2247,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 
 					break;
 
-				case 1: // '\001'
+				case 1:
 					cellsPerColumn = Levels.map1.length;
 					columnCount = Levels.map1[0].length;
 					levelGrid = new byte[columnCount][];
@@ -2263,7 +2263,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 
 					break;
 
-				case 2: // '\002'
+				case 2:
 					cellsPerColumn = Levels.map8.length;
 					columnCount = Levels.map8[0].length;
 					levelGrid = new byte[columnCount][];
@@ -2279,7 +2279,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 
 					break;
 
-				case 3: // '\003'
+				case 3:
 					cellsPerColumn = Levels.map9.length;
 					columnCount = Levels.map9[0].length;
 					levelGrid = new byte[columnCount][];
@@ -2316,19 +2316,19 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			spareInt5 = 0;
 			powerUpType = 0;
 			powerUpActive = false;
-			spareLong1 = 0L;
+			pauseStart = 0L;
 			pausedSecs = 0L;
 			spareLong2 = 0L;
 			spareLong3 = 0L;
 			stateStart = 0L;
-			levelPhase = (byte)2;
+			levelPhase = 2;
 			// level must already hold the target level; callers increment it or load it first.
 			startLevel(level);
 			flag = true;
 		}
 		catch(Exception exception)
 		{
-			handleError((new StringBuffer()).append("Error in ResetLevel : ").append(exception.toString()).toString(), true);
+			handleError("Error in ResetLevel : " + exception.toString(), true);
 		}
 		return flag;
 	}
@@ -2369,41 +2369,41 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 
 			switch(weapon)
 			{
-				case 1: // '\001'
+				case 1:
 					grf.setColor(255, 0, 0);
 					grf.fillRect(screenWidth - 33, screenHeight - 13, 3, 10);
 					drawClipped(grf, screenWidth - 25, screenHeight - 11, elementsImage, 62, 2, 8, 7);
-					drawSmallText(grf, (((new StringBuffer()).append("").append(collectibles[weapon][1]).toString()).toCharArray()), screenWidth - 16, screenHeight - 12);
+					drawSmallText(grf, (("" + collectibles[weapon][1]).toCharArray()), screenWidth - 16, screenHeight - 12);
 					break;
 
-				case 2: // '\002'
+				case 2:
 					drawClipped(grf, screenWidth - 33, screenHeight - 13, Bubble.images[2], 0, 1, 3, 9);
 					drawClipped(grf, screenWidth - 25, screenHeight - 11, elementsImage, 62, 2, 8, 7);
-					drawSmallText(grf, (((new StringBuffer()).append("").append(collectibles[weapon][1]).toString()).toCharArray()), screenWidth - 16, screenHeight - 12);
+					drawSmallText(grf, (("" + collectibles[weapon][1]).toCharArray()), screenWidth - 16, screenHeight - 12);
 					break;
 
-				case 3: // '\003'
+				case 3:
 					drawClipped(grf, screenWidth - 33, screenHeight - 13, Bubble.images[2], 24, 2, 3, 8);
 					drawClipped(grf, screenWidth - 25, screenHeight - 11, elementsImage, 62, 2, 8, 7);
-					drawSmallText(grf, (((new StringBuffer()).append("").append(collectibles[weapon][1]).toString()).toCharArray()), screenWidth - 16, screenHeight - 12);
+					drawSmallText(grf, (("" + collectibles[weapon][1]).toCharArray()), screenWidth - 16, screenHeight - 12);
 					break;
 
-				case 4: // '\004'
+				case 4:
 					drawClipped(grf, screenWidth - 33, screenHeight - 13, Bubble.images[2], 46, 0, 3, 10);
 					drawClipped(grf, screenWidth - 25, screenHeight - 11, elementsImage, 62, 2, 8, 7);
-					drawSmallText(grf, (((new StringBuffer()).append("").append(collectibles[weapon][1]).toString()).toCharArray()), screenWidth - 16, screenHeight - 12);
+					drawSmallText(grf, (("" + collectibles[weapon][1]).toCharArray()), screenWidth - 16, screenHeight - 12);
 					break;
 
 				default:
 					drawClipped(grf, screenWidth - 33, screenHeight - 12, elementsImage, 0, 22, 6, 9);
 					drawClipped(grf, screenWidth - 26, screenHeight - 11, elementsImage, 62, 2, 8, 7);
-					drawSmallText(grf, (((new StringBuffer()).append("").append(collectibles[weapon][1]).toString()).toCharArray()), screenWidth - 16, screenHeight - 12);
+					drawSmallText(grf, (("" + collectibles[weapon][1]).toCharArray()), screenWidth - 16, screenHeight - 12);
 					break;
 			}
 			flag = true;
 		}
 		catch(Exception exception)
-		{handleError((new StringBuffer()).append("Exception in paintStatusBar").append(exception.toString()).toString(), false);}
+		{handleError("Exception in paintStatusBar" + exception.toString(), false);}
 		return flag;
 	}
 
@@ -2428,7 +2428,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			// The dying guard makes lives drop only once per death.
 			if(health <= 0 && !dying)
 			{
-				levelPhase = (byte)1;
+				levelPhase = 1;
 				dying = true;
 				endTimer = 0;
 				heroFrame = 1;
@@ -2461,7 +2461,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			flag = true;
 		}
 		catch(Exception ex)
-		{handleError((new StringBuffer()).append("Error hero handler : ").append(ex).toString(), true);}
+		{handleError("Error hero handler : " + ex, true);}
 		return flag;
 	}
 
@@ -2493,7 +2493,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			blockedDown = false;
 		}
 		catch(Exception ex)
-		{handleError((new StringBuffer()).append("Err in setMoveVal : ").append(ex).toString(), true);}
+		{handleError("Err in setMoveVal : " + ex, true);}
 	}
 
 	/**
@@ -2502,7 +2502,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 	 * mode 1 also marks 4. It returns only after a match, so each map needs such a cell inside its
 	 * border.
 	 */
-	public int[] findFreeSpace(int i)
+	public int[] findFreeSpace(int type)
 	{
 		int cell[] = new int[2];
 		boolean flag = false;
@@ -2513,7 +2513,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			{
 				int col = randomInt(1, columnCount - 2);
 				int row = randomInt(1, cellsPerColumn - 2);
-				if(i == 8)
+				if(type == 8)
 				{
 					if(levelGrid[col][row] == 8)
 					{
@@ -2524,7 +2524,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					if(flag){return cell;}
 				}
 				else
-					if(i == 5)
+					if(type == 5)
 					{
 						if(levelGrid[col][row] == 0 || levelGrid[col][row] == 4)
 						{
@@ -2535,7 +2535,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 						if(flag){return cell;}
 					}
 					else
-						if(i == 7)
+						if(type == 7)
 						{
 							if(levelGrid[col][row] == 7)
 							{
@@ -2549,7 +2549,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 						{
 							if(levelGrid[col][row] == 0)
 							{
-								if(i == 1)
+								if(type == 1)
 								{levelGrid[col][row] = 4;}
 								cell[0] = col;
 								cell[1] = row;
@@ -2561,7 +2561,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			while(true);
 		}
 		catch(Exception exception)
-		{handleError((new StringBuffer()).append("Exception in Enemy getfreespace").append(exception.toString()).toString(), false);}
+		{handleError("Exception in Enemy getfreespace" + exception.toString(), false);}
 		return cell;
 	}
 
@@ -2601,15 +2601,15 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					else {speed = 1;}
 					switch(i)
 					{
-						case 0: // '\0'
+						case 0:
 							sprites.addElement(new Enemy(spawnX, spawnY, 10, 10, 0, false, screenWidth - 4, screenHeight - 18, 8, 0, -speed, 0, (byte)1, (byte)j, this));
 							break;
 
-						case 1: // '\001'
+						case 1:
 							sprites.addElement(new Enemy(spawnX, spawnY, 10, 10, 1, false, screenWidth - 4, screenHeight - 18, 8, 0, speed, 0, (byte)1, (byte)j, this));
 							break;
 
-						case 2: // '\002'
+						case 2:
 							sprites.addElement(new Enemy(spawnX, spawnY, 10, 10, 2, false, screenWidth - 4, screenHeight - 18, 8, 0, 0, speed, (byte)1, (byte)j, this));
 							break;
 
@@ -2622,7 +2622,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			flag = true;
 		}
 		catch(Exception exception)
-		{handleError((new StringBuffer()).append("Exception in createEnemy").append(exception.toString()).toString(), false);}
+		{handleError("Exception in createEnemy" + exception.toString(), false);}
 		return flag;
 	}
 
@@ -2632,7 +2632,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 	 * allows 1–2 and level 5 allows 1–6. Levels 6–10 repeat this through level % 5 (6 → 1–2, 10 →
 	 * 1–6), and from 11 on all six are allowed.
 	 */
-	public boolean createPowerUps2()
+	public boolean createPowerUps()
 	{
 		boolean flag = false;
 		try
@@ -2644,23 +2644,23 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 				{
 					switch(level % 6)
 					{
-						case 1: // '\001'
+						case 1:
 							powerUpType = randomInt(1, 2);
 							break;
 
-						case 2: // '\002'
+						case 2:
 							powerUpType = randomInt(1, 3);
 							break;
 
-						case 3: // '\003'
+						case 3:
 							powerUpType = randomInt(1, 4);
 							break;
 
-						case 4: // '\004'
+						case 4:
 							powerUpType = randomInt(1, 5);
 							break;
 
-						case 5: // '\005'
+						case 5:
 							powerUpType = randomInt(1, 6);
 							break;
 					}
@@ -2670,23 +2670,23 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					{
 						switch(level % 5)
 						{
-							case 0: // '\0'
+							case 0:
 								powerUpType = randomInt(1, 6);
 								break;
 
-							case 1: // '\001'
+							case 1:
 								powerUpType = randomInt(1, 2);
 								break;
 
-							case 2: // '\002'
+							case 2:
 								powerUpType = randomInt(1, 3);
 								break;
 
-							case 3: // '\003'
+							case 3:
 								powerUpType = randomInt(1, 4);
 								break;
 
-							case 4: // '\004'
+							case 4:
 								powerUpType = randomInt(1, 5);
 								break;
 						}
@@ -2705,7 +2705,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			flag = true;
 		}
 		catch(Exception exception)
-		{handleError((new StringBuffer()).append("Exception in createPowerUps()").append(exception.toString()).toString(), true);}
+		{handleError("Exception in createPowerUps()" + exception.toString(), true);}
 		return flag;
 	}
 
@@ -2714,7 +2714,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 	 * hero overlaps its inner 6×6 box. Both halves apply the same pickup. Shot counts are bytes,
 	 * so a total past 127 wraps negative.
 	 */
-	public boolean drawClippedImage2(Graphics g, int i, int j, int k)
+	public boolean drawPowerUp(Graphics g, int i, int j, int k)
 	{
 		boolean flag = false;
 		try
@@ -2724,27 +2724,27 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			{
 				switch(k)
 				{
-					case 1: // '\001'
+					case 1:
 						drawClipped(g, i + 3, j, powerUpsImage, 50, 0, 3, 7);
 						break;
 
-					case 2: // '\002'
+					case 2:
 						drawClipped(g, i, j, powerUpsImage, 10, 0, 9, 9);
 						break;
 
-					case 3: // '\003'
+					case 3:
 						drawClipped(g, i, j, powerUpsImage, 30, 0, 9, 9);
 						break;
 
-					case 4: // '\004'
+					case 4:
 						drawClipped(g, i, j, powerUpsImage, 11, 9, 10, 10);
 						break;
 
-					case 5: // '\005'
+					case 5:
 						drawClipped(g, i, j, powerUpsImage, 33, 9, 10, 10);
 						break;
 
-					case 6: // '\006'
+					case 6:
 						drawClipped(g, i, j, powerUpsImage, 55, 9, 10, 10);
 						break;
 				}
@@ -2752,7 +2752,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 				{
 					switch(k)
 					{
-						case 1: // '\001'
+						case 1:
 							lives++;
 							if(!extraLifeCollected)
 							{
@@ -2762,8 +2762,8 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							}
 							break;
 
-						case 2: // '\002'
-							collectibles[0][0] = (byte)1;
+						case 2:
+							collectibles[0][0] = 1;
 							collectibles[0][1] = (byte)(collectibles[0][1] + 3);
 							if(!knifeCollected)
 							{
@@ -2773,8 +2773,8 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							}
 							break;
 
-						case 3: // '\003'
-							collectibles[1][0] = (byte)1;
+						case 3:
+							collectibles[1][0] = 1;
 							collectibles[1][1] = (byte)(collectibles[1][1] + 2);
 							if(!axeCollected)
 							{
@@ -2784,8 +2784,8 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							}
 							break;
 
-						case 4: // '\004'
-							collectibles[2][0] = (byte)1;
+						case 4:
+							collectibles[2][0] = 1;
 							collectibles[2][1] = (byte)(collectibles[2][1] + 5);
 							if(!gunCollected)
 							{
@@ -2795,8 +2795,8 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							}
 							break;
 
-						case 5: // '\005'
-							collectibles[3][0] = (byte)1;
+						case 5:
+							collectibles[3][0] = 1;
 							collectibles[3][1] = (byte)(collectibles[3][1] + 2);
 							if(!grenadeCollected)
 							{
@@ -2806,8 +2806,8 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							}
 							break;
 
-						case 6: // '\006'
-							collectibles[4][0] = (byte)1;
+						case 6:
+							collectibles[4][0] = 1;
 							collectibles[4][1] = (byte)(collectibles[4][1] + 1);
 							// The rocket count is copied to the shot because fireKey takes
 							// bullet.spare as the selected slot's count.
@@ -2820,7 +2820,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							}
 							break;
 					}
-					// Clearing the flag lets createPowerUps2 place the next one.
+					// Clearing the flag lets createPowerUps place the next one.
 					powerUpActive = false;
 				}
 			}
@@ -2828,27 +2828,27 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			{
 				switch(k)
 				{
-					case 1: // '\001'
+					case 1:
 						drawClipped(g, i, j, powerUpsImage, 40, 0, 9, 8);
 						break;
 
-					case 2: // '\002'
+					case 2:
 						drawClipped(g, i, j, powerUpsImage, 0, 0, 9, 9);
 						break;
 
-					case 3: // '\003'
+					case 3:
 						drawClipped(g, i, j, powerUpsImage, 20, 0, 9, 9);
 						break;
 
-					case 4: // '\004'
+					case 4:
 						drawClipped(g, i, j, powerUpsImage, 0, 9, 10, 10);
 						break;
 
-					case 5: // '\005'
+					case 5:
 						drawClipped(g, i, j, powerUpsImage, 22, 9, 10, 10);
 						break;
 
-					case 6: // '\006'
+					case 6:
 						drawClipped(g, i, j, powerUpsImage, 44, 9, 10, 10);
 						break;
 				}
@@ -2856,7 +2856,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 				{
 					switch(k)
 					{
-						case 1: // '\001'
+						case 1:
 							lives++;
 							if(!extraLifeCollected)
 							{
@@ -2866,8 +2866,8 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							}
 							break;
 
-						case 2: // '\002'
-							collectibles[0][0] = (byte)1;
+						case 2:
+							collectibles[0][0] = 1;
 							collectibles[0][1] = (byte)(collectibles[0][1] + 3);
 							if(!knifeCollected)
 							{
@@ -2877,8 +2877,8 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							}
 							break;
 
-						case 3: // '\003'
-							collectibles[1][0] = (byte)1;
+						case 3:
+							collectibles[1][0] = 1;
 							collectibles[1][1] = (byte)(collectibles[1][1] + 2);
 							if(!axeCollected)
 							{
@@ -2888,8 +2888,8 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							}
 							break;
 
-						case 4: // '\004'
-							collectibles[2][0] = (byte)1;
+						case 4:
+							collectibles[2][0] = 1;
 							collectibles[2][1] = (byte)(collectibles[2][1] + 5);
 							if(!gunCollected)
 							{
@@ -2899,8 +2899,8 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							}
 							break;
 
-						case 5: // '\005'
-							collectibles[3][0] = (byte)1;
+						case 5:
+							collectibles[3][0] = 1;
 							collectibles[3][1] = (byte)(collectibles[3][1] + 2);
 
 							if(!grenadeCollected)
@@ -2911,8 +2911,8 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							}
 							break;
 
-						case 6: // '\006'
-							collectibles[4][0] = (byte)1;
+						case 6:
+							collectibles[4][0] = 1;
 							collectibles[4][1] = (byte)(collectibles[4][1] + 1);
 							bullet.spare = collectibles[4][1];
 							if(!rocketCollected)
@@ -2932,7 +2932,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		}
 		catch(Exception exception)
 		{
-			handleError((new StringBuffer()).append("Exception in showCoinAnimations").append(exception.toString()).toString(), true);
+			handleError("Exception in showCoinAnimations" + exception.toString(), true);
 		}
 		return flag;
 	}
@@ -2973,7 +2973,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 						{flag = true;}
 		}
 		catch(Exception exception)
-		{handleError((new StringBuffer()).append("Exception in checkTreasureCollision").append(exception.toString()).toString(), true);}
+		{handleError("Exception in checkTreasureCollision" + exception.toString(), true);}
 		return flag;
 	}
 
@@ -3020,19 +3020,19 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							{bullet.inactive = true;}
 							switch(bonusCombo)
 							{
-								case 1: // '\001'
+								case 1:
 									bonusPoints += 500;
 									break;
 
-								case 2: // '\002'
+								case 2:
 									bonusPoints += 1000;
 									break;
 
-								case 3: // '\003'
+								case 3:
 									bonusPoints += 2000;
 									break;
 
-								case 4: // '\004'
+								case 4:
 									bonusPoints += 3000;
 									break;
 
@@ -3064,16 +3064,16 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			flag = true;
 		}
 		catch(Exception exception)
-		{handleError((new StringBuffer()).append("Err in spriteCollision :").append(exception).toString(), true);}
+		{handleError("Err in spriteCollision :" + exception, true);}
 		return flag;
 	}
 
 	/**
 	 * Lowers health by i and puts the hero in state 1.
 	 */
-	public void decreaseLife(int i)
+	public void decreaseLife(int amount)
 	{
-		health -= i;
+		health -= amount;
 		if(hero.state == 3)
 		{hero.state = 1;}
 		else
@@ -3123,7 +3123,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 				default:
 					switch(screen)
 					{
-						case 1: // '\001'
+						case 1:
 							grf.drawImage(levelCompleteImage, 0, 0, 0);
 							// Centred with the small font's 7-pixel advance; "Total Points:" is 13
 							// characters, 91 pixels.
@@ -3132,18 +3132,18 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							drawSmallText(grf, "OK".toCharArray(), screenWidth - 18, screenHeight - 11);
 							break;
 
-						case 3: // '\003'
+						case 3:
 							grf.drawImage(gameOverImage, 0, 0, 0);
 							drawSmallText(grf, "Total Points:".toCharArray(), (screenWidth - ("Total Points:").length() * 7) / 2, 55);
 							drawSmallText(grf, s.toCharArray(), (screenWidth - (s.length()) * 7) / 2, 67);
 							drawSmallText(grf, "OK".toCharArray(), screenWidth - 18, screenHeight - 11);
 							break;
 
-						case 2: // '\002'
+						case 2:
 							grf.drawImage(menuBgImage, 0, 0, 0);
 							switch(introPage)
 							{
-								case 1: // '\001'
+								case 1:
 									drawCenteredString("Ganjaman is a classic", textY, grf);
 									drawCenteredString("arcade game where the", textY+lineSpacing*1, grf);
 									drawCenteredString("main objective is to", textY+lineSpacing*2, grf);
@@ -3156,7 +3156,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 									drawClipped(grf, screenWidth / 2 - 5,screenHeight - 10, navigatorImage, 0, 7, 11, 6);
 									break;
 
-								case 2: // '\002'
+								case 2:
 									drawClipped(grf, screenWidth / 2 - 5, 8, navigatorImage, 0, 0, 11, 6);
 									drawCenteredString("The Demons, who are", textY, grf);
 									drawCenteredString("quite annoying", textY+lineSpacing*1, grf);
@@ -3170,7 +3170,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 									drawClipped(grf, screenWidth / 2 - 5, screenHeight - 10, navigatorImage, 0, 7, 11, 6);
 									break;
 
-								case 3: // '\003'
+								case 3:
 									drawClipped(grf, screenWidth / 2 - 5, 8, navigatorImage, 0, 0, 11, 6);
 									drawCenteredString("You have to", textY+lineSpacing*1, grf);
 									drawCenteredString("beat the pesky demons", textY+lineSpacing*2, grf);
@@ -3189,7 +3189,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 				}
 		}
 		catch(Exception ex)
-		{System.out.println((new StringBuffer()).append("Exception in levelScreens").append(ex.toString()).toString());}
+		{System.out.println("Exception in levelScreens" + ex.toString());}
 		return flag;
 	}
 
@@ -3210,19 +3210,19 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			{
 				switch(level % 4)
 				{
-					case 1: // '\001'
+					case 1:
 						drawClipped(grf, 0, screenHeight - 30, bg1Image, 0, screenHeight - 30, screenWidth, 30);
 						break;
 
-					case 2: // '\002'
+					case 2:
 						drawClipped(grf, 0, screenHeight - 30, bg2Image, 0, screenHeight - 30, screenWidth, 30);
 						break;
 
-					case 3: // '\003'
+					case 3:
 						drawClipped(grf, 0, screenHeight - 30, bg3Image, 0, screenHeight - 30, screenWidth, 30);
 						break;
 
-					case 0: // '\0'
+					case 0:
 						drawClipped(grf, 0, screenHeight - 30, bg4Image, 0, screenHeight - 30, screenWidth, 30);
 						break;
 				}
@@ -3235,34 +3235,34 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			{
 				switch(messageType)
 				{
-					case 1: // '\001'
+					case 1:
 						grf.fillRect(screenWidth / 2 - 65 - 1, screenHeight / 3 - 5 - 1, 132, 22);
 						grf.fillRect(screenWidth / 2 - 65, screenHeight / 3 - 5, 130, 20);
 						drawCenteredString("Extra Life Collected.", screenHeight / 3, grf);
 						break;
 
-					case 2: // '\002'
+					case 2:
 						grf.fillRect(screenWidth / 2 - 65 - 1, screenHeight / 3 - 5 - 1, 132, 36);
 						grf.fillRect(screenWidth / 2 - 65, screenHeight / 3 - 5, 130, 34);
 						drawCenteredString("Knife collected.", screenHeight / 3, grf);
 						drawCenteredString("You can fire 3 times.", screenHeight / 3 + 15, grf);
 						break;
 
-					case 3: // '\003'
+					case 3:
 						grf.fillRect(screenWidth / 2 - 65 - 1, screenHeight / 3 - 5 - 1, 132, 36);
 						grf.fillRect(screenWidth / 2 - 65, screenHeight / 3 - 5, 130, 34);
 						drawCenteredString("AXE collected.", screenHeight / 3, grf);
 						drawCenteredString("You can fire 2 times.", screenHeight / 3 + 15, grf);
 						break;
 
-					case 4: // '\004'
+					case 4:
 						grf.fillRect(screenWidth / 2 - 65 - 1, screenHeight / 3 - 5 - 1, 132, 36);
 						grf.fillRect(screenWidth / 2 - 65, screenHeight / 3 - 5, 130, 34);
 						drawCenteredString("Gun collected.", screenHeight / 3, grf);
 						drawCenteredString("You can fire 5 times.", screenHeight / 3 + 15, grf);
 						break;
 
-					case 5: // '\005'
+					case 5:
 						grf.fillRect(screenWidth / 2 - 65 - 1, screenHeight / 3 - 13, 132, 38);
 						grf.fillRect(screenWidth / 2 - 65, screenHeight / 3 - 12, 130, 36);
 						drawCenteredString("Hand Grenade", screenHeight / 3 - 10, grf);
@@ -3270,7 +3270,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 						drawCenteredString("fire 2 times.", screenHeight / 3 + 10, grf);
 						break;
 
-					case 6: // '\006'
+					case 6:
 						grf.fillRect(screenWidth / 2 - 70 - 1, screenHeight / 3 - 13, 142, 38);
 						grf.fillRect(screenWidth / 2 - 70, screenHeight / 3 - 12, 140, 36);
 						drawCenteredString("Rocket launcher", screenHeight / 3 - 10, grf);
@@ -3280,19 +3280,19 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 				}
 				switch(level % 4)
 				{
-					case 1: // '\001'
+					case 1:
 						drawClipped(grf, 0, screenHeight - 13, bg1Image, 0, screenHeight - 13, screenWidth, 13);
 						break;
 
-					case 2: // '\002'
+					case 2:
 						drawClipped(grf, 0, screenHeight - 13, bg2Image, 0, screenHeight - 13, screenWidth, 13);
 						break;
 
-					case 3: // '\003'
+					case 3:
 						drawClipped(grf, 0, screenHeight - 13, bg3Image, 0, screenHeight - 13, screenWidth, 13);
 						break;
 
-					case 0: // '\0'
+					case 0:
 						drawClipped(grf, 0, screenHeight - 13, bg4Image, 0, screenHeight - 13, screenWidth, 13);
 						break;
 				}
@@ -3302,64 +3302,64 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			}
 		}
 		catch(Exception ex)
-		{handleError((new StringBuffer()).append("Error in showMessageScreen :").append(ex.toString()).toString(), true);}
+		{handleError("Error in showMessageScreen :" + ex.toString(), true);}
 	}
 
 	/**
 	 * Routes keys by screen. Codes -1 to -4 act as up, down, left and right, and -5 as select. -6
-	 * goes with the label drawn bottom-left and -7 with the one bottom-right. 50, 56, 52, 54 and
-	 * 53 are the digit keys 2, 8, 4, 6 and 5. Screens 1 and 13 ignore keys.
+	 * goes with the label drawn bottom-left and -7 with the one bottom-right. The digit keys 2, 8,
+	 * 4, 6 and 5 are Canvas's KEY_NUMn codes. Screens 1 and 13 ignore keys.
 	 */
-	protected void keyPressed(int i)
+	protected void keyPressed(int keyCode)
 	{
 		int j = 0;
 		try
 		{
 			switch(screenState)
 			{
-				case 4: // '\004'
-				case 10: // '\n'
-				case 11: // '\013'
-				case 12: // '\f'
-				case 14: // '\016'
-				case 15: // '\017'
-					if(!handleGameKey(i))
+				case 4:
+				case 10:
+				case 11:
+				case 12:
+				case 14:
+				case 15:
+					if(!handleGameKey(keyCode))
 					{screenState = 4;}
 					repaint();
 					break;
 
-				case 1: // '\001'
-				case 13: // '\r'
+				case 1:
+				case 13:
 					break;
 
-				case 2: // '\002'
-					if(!handleMainMenuKey(i))
+				case 2:
+					if(!handleMainMenuKey(keyCode))
 					{screenState = 2;}
 					repaint();
 					break;
 
-				case 3: // '\003'
+				case 3:
 					j = 1;
-					if(i == -7)
+					if(keyCode == -7)
 					{screenState = 2;}
 					break;
 
-				case 6: // '\006'
+				case 6:
 					j = 1;
-					if(i == -7)
+					if(keyCode == -7)
 					{
 						helpPage = 1;
 						helpFrame = 0;
 						screenState = 2;
 					}
 					// Up and down page through the two help pages, clamped to 1–2.
-					if(i == -1 || i == 50)
+					if(keyCode == -1 || keyCode == KEY_NUM2)
 					{
 						helpPage--;
 						if(helpPage == 0)
 						{helpPage = 1;}
 					}
-					else if(i == -2 || i == 56)
+					else if(keyCode == -2 || keyCode == KEY_NUM8)
 					{
 						helpPage++;
 						if(helpPage == 3)
@@ -3368,27 +3368,27 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					repaint();
 					break;
 
-				case 7: // '\007'
+				case 7:
 					j = 1;
-					if(i == -7)
+					if(keyCode == -7)
 					{screenState = 2;}
 					repaint();
 					break;
 
-				case 8: // '\b'
-					if(!handleContinueKey(i))
+				case 8:
+					if(!handleContinueKey(keyCode))
 					{screenState = 8;}
 					break;
 
-				case 5: // '\005'
-					if(!handleSettingsKey(i))
+				case 5:
+					if(!handleSettingsKey(keyCode))
 					{screenState = 5;}
 					repaint();
 					break;
 
-				case 9: // '\t'
+				case 9:
 					j = 1;
-					if(i == -7)
+					if(keyCode == -7)
 					{
 						screenState = 2;
 						try
@@ -3396,18 +3396,18 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 						catch(Exception exception)
 						{handleError("highScore close closerecordstore", false);}
 					}
-					if(i == -6)
+					if(keyCode == -6)
 					{resetHighScores();}
 					repaint();
 					break;
 
-				case 16: // '\020'
-					if(i == -7)
+				case 16:
+					if(keyCode == -7)
 					{screenState = 2;}
 					break;
 
 				default:
-					if(!handleGameKey(i))
+					if(!handleGameKey(keyCode))
 					{screenState = 4;}
 					repaint();
 					break;
@@ -3415,7 +3415,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		}
 		catch(Exception exception)
 		{
-			handleError((new StringBuffer()).append("Exception in keyPressed").append(exception.toString()).toString(), true);
+			handleError("Exception in keyPressed" + exception.toString(), true);
 			exception.printStackTrace();
 		}
 	}
@@ -3424,15 +3424,15 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 	 * -5 is not in the switch: it falls to the default branch, which logs, and is then handled by
 	 * the check after the switch.
 	 */
-	public boolean handleMainMenuKey(int i)
+	public boolean handleMainMenuKey(int keyCode)
 	{
 		boolean flag = false;
 		try
 		{
-			switch(i)
+			switch(keyCode)
 			{
 				case -6:
-				case 53:
+				case KEY_NUM5:
 					if(!handleMenuOption())
 					{
 						handleError("Error in menuOption key press", false);
@@ -3442,7 +3442,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 
 
 				case -2:
-				case 56:
+				case KEY_NUM8:
 					try
 					{
 						menuSelection++;
@@ -3457,14 +3457,14 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					}
 					catch(Exception exception)
 					{
-						handleError((new StringBuffer()).append("Exception in DOWN").append(exception.toString()).toString(), false);
+						handleError("Exception in DOWN" + exception.toString(), false);
 						exception.printStackTrace();
 					}
 					break;
 
 
 				case -1:
-				case 50:
+				case KEY_NUM2:
 					try
 					{
 						menuSelection--;
@@ -3477,7 +3477,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					}
 					catch(Exception exception)
 					{
-						handleError((new StringBuffer()).append("Exception in UP").append(exception.toString()).toString(), false);
+						handleError("Exception in UP" + exception.toString(), false);
 						exception.printStackTrace();
 					}
 					break;
@@ -3486,25 +3486,25 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					handleError("Improper key pressed", false);
 					break;
 			}
-			if(i == -5)
+			if(keyCode == -5)
 			{handleMenuOption();}
 
 			flag = true;
 		}
 		catch(Exception exception)
 		{
-			handleError((new StringBuffer()).append("Exception in mainMenuSelect").append(exception.toString()).toString(), false);
+			handleError("Exception in mainMenuSelect" + exception.toString(), false);
 			exception.printStackTrace();
 		}
 		return flag;
 	}
 
-	public boolean handleSettingsKey(int i)
+	public boolean handleSettingsKey(int keyCode)
 	{
 		boolean flag = false;
 		try
 		{
-			switch(i)
+			switch(keyCode)
 			{
 				case -7:
 					screenState = 2;
@@ -3512,8 +3512,8 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 
 				case -2:
 				case -1:
-				case 50:
-				case 56:
+				case KEY_NUM2:
+				case KEY_NUM8:
 					soundEnabled = !soundEnabled;
 					break;
 
@@ -3525,7 +3525,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		}
 		catch(Exception exception)
 		{
-			handleError((new StringBuffer()).append("Exception in settingsSelect").append(exception.toString()).toString(), false);
+			handleError("Exception in settingsSelect" + exception.toString(), false);
 			exception.printStackTrace();
 		}
 		return flag;
@@ -3534,15 +3534,15 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 	/**
 	 * Same as the main menu, but it always wraps over 0–7, since row 0 resumes the game.
 	 */
-	public boolean handleContinueKey(int i)
+	public boolean handleContinueKey(int keyCode)
 	{
 		boolean flag = false;
 		try
 		{
-			switch(i)
+			switch(keyCode)
 			{
 				case -6:
-				case 53:
+				case KEY_NUM5:
 					flag = handleMenuOption();
 					if(!flag)
 					{handleError("Error in menu options", false);}
@@ -3550,7 +3550,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 
 
 				case -2:
-				case 56:
+				case KEY_NUM8:
 					if(menuSelection >= 7)
 					{menuSelection = 0;}
 					else
@@ -3559,7 +3559,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 
 
 				case -1:
-				case 50:
+				case KEY_NUM2:
 					if(menuSelection <= 0)
 					{menuSelection = 7;}
 					else
@@ -3570,13 +3570,13 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					handleError("Improper key pressed", false);
 					break;
 			}
-			if(i==-5)
+			if(keyCode==-5)
 			{handleMenuOption();}
 			flag = true;
 		}
 		catch(Exception exception)
 		{
-			handleError((new StringBuffer()).append("Exception in continueSelect").append(exception.toString()).toString(), false);
+			handleError("Exception in continueSelect" + exception.toString(), false);
 			exception.printStackTrace();
 		}
 		return flag;
@@ -3586,16 +3586,16 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 	 * Movement keys turn the hero and set heroInput only while menuOpen is false. On the level 1
 	 * intro, up and down page the text instead. A powered hero stays in state 9 while turning.
 	 */
-	public boolean handleGameKey(int i)
+	public boolean handleGameKey(int keyCode)
 	{
 		boolean flag = false;
 		try
 		{
-			switch(i)
+			switch(keyCode)
 			{
 
 				case -2:
-				case 56:
+				case KEY_NUM8:
 					if(screenState == 10 && level == 1)
 					{
 						introPage++;
@@ -3623,7 +3623,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					break;
 
 				case -1:
-				case 50:
+				case KEY_NUM2:
 					if(screenState == 10 && level == 1)
 					{
 						introPage--;
@@ -3651,7 +3651,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					break;
 
 				case -3:
-				case 52:
+				case KEY_NUM4:
 					if(!menuOpen)
 					{
 						if(hero.state == 9 || hero.state == 10)
@@ -3670,7 +3670,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					break;
 
 				case -4:
-				case 54:
+				case KEY_NUM6:
 					if(!menuOpen)
 					{
 						if(hero.state == 9 || hero.state == 10)
@@ -3691,7 +3691,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 				// Firing needs no open menu, no overlay or life-lost screen, an idle shot and an
 				// unpowered hero.
 				case -5:
-				case 53:
+				case KEY_NUM5:
 					if(!menuOpen && screenState != 15 && screenState != 14)
 					{
 						if(bullet.inactive && hero.state != 9 && hero.state != 10)
@@ -3707,8 +3707,8 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 				case -6:
 					switch(screenState)
 					{
-						case 4: // '\004'
-						case 15: // '\017'
+						case 4:
+						case 15:
 							// The left soft key toggles menuOpen, which works as pause. Opening it
 							// with the start prompt pending shows the overlay; otherwise the
 							// overlay closes and play resumes. The hero stops whenever the menu
@@ -3747,7 +3747,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							}
 							break;
 
-						case 11: // '\013'
+						case 11:
 							if(saveAvailable)
 							{
 								// Saves level + 1, so loading resumes at the next level.
@@ -3765,17 +3765,17 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 				case -7:
 					switch(screenState)
 					{
-						case 4: // '\004'
+						case 4:
 							unloadImages();
-							loadMenuImages2();
+							loadMenuImages();
 							screenState = 8;
-							spareLong1 = System.currentTimeMillis();
+							pauseStart = System.currentTimeMillis();
 							pausedMenu = true;
 							menuSelection = 0;
 							repaint();
 							break;
 
-						case 11: // '\013'
+						case 11:
 							saveAvailable = true;
 							// level must advance before resetLevel, which builds the map from it.
 							level++;
@@ -3790,7 +3790,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							repaint();
 							break;
 
-						case 10: // '\n'
+						case 10:
 							// Menu images are released first to free memory for the game images.
 							unloadMenuImages();
 							if(navigatorImage != null)
@@ -3811,12 +3811,12 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							repaint();
 							break;
 
-						case 12: // '\f'
+						case 12:
 							pausedMenu = false;
 							menuSelection = 1;
 							if(gameOverImage != null)
 							{gameOverImage = null;}
-							loadMenuImages2();
+							loadMenuImages();
 							stopSound(1);
 							try
 							{
@@ -3838,7 +3838,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 							}
 							break;
 
-						case 14: // '\016'
+						case 14:
 							resetLevel();
 							screenState = 4;
 							repaint();
@@ -3854,7 +3854,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			}
 			// Repeats the fire attempt for -5 only if the first one launched nothing, because a
 			// launched shot clears bullet.inactive.
-			if(i == -5 && bullet.inactive && hero.state != 9 && hero.state != 10 && !menuOpen && screenState != 15 && screenState != 14)
+			if(keyCode == -5 && bullet.inactive && hero.state != 9 && hero.state != 10 && !menuOpen && screenState != 15 && screenState != 14)
 			{
 				heroInput = 9;
 				hero.state = 7;
@@ -3865,7 +3865,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		}
 		catch(Exception exception)
 		{
-			handleError((new StringBuffer()).append("Exception in gameKey").append(exception.toString()).toString(), false);
+			handleError("Exception in gameKey" + exception.toString(), false);
 			exception.printStackTrace();
 		}
 		return flag;
@@ -3903,27 +3903,27 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 						}
 						switch(l)
 						{
-							case 0: // '\0'
+							case 0:
 								bullet.spare = collectibles[l][1];
 								i = 1;
 								break;
 
-							case 1: // '\001'
+							case 1:
 								bullet.spare = collectibles[l][1];
 								i = 2;
 								break;
 
-							case 2: // '\002'
+							case 2:
 								bullet.spare = collectibles[l][1];
 								i = 1;
 								break;
 
-							case 3: // '\003'
+							case 3:
 								bullet.spare = collectibles[l][1];
 								i = 1;
 								break;
 
-							case 4: // '\004'
+							case 4:
 								bullet.spare = collectibles[l][1];
 								i = 1;
 								break;
@@ -3937,23 +3937,23 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					bullet.mode = (byte)slot;
 					switch(slot)
 					{
-						case 0: // '\0'
+						case 0:
 							i = 1;
 							break;
 
-						case 1: // '\001'
+						case 1:
 							i = 2;
 							break;
 
-						case 2: // '\002'
+						case 2:
 							i = 1;
 							break;
 
-						case 3: // '\003'
+						case 3:
 							i = 1;
 							break;
 
-						case 4: // '\004'
+						case 4:
 							i = 1;
 							break;
 					}
@@ -3964,7 +3964,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 				// sideways offset for the slot: 2 for the axe, 1 otherwise.
 				switch(hero.direction)
 				{
-					case 0: // '\0'
+					case 0:
 						bullet.setPosition(hero.x + 1, hero.y + i);
 						if(bullet.mode == 1)
 						{
@@ -3985,7 +3985,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 						bullet.move(5, 0);
 						break;
 
-					case 1: // '\001'
+					case 1:
 						bullet.setPosition(hero.x - 1, hero.y + i);
 						if(bullet.mode == 1)
 						{
@@ -4006,7 +4006,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 						bullet.move(-5, 0);
 						break;
 
-					case 2: // '\002'
+					case 2:
 						bullet.setPosition(hero.x + i, hero.y + 1);
 						if(bullet.mode == 1)
 						{
@@ -4050,14 +4050,14 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 				collectibles[j][0] = 0;
 				collectibles[j][1] = 0;
 			}
-			handleError((new StringBuffer()).append("Error fireKeyFunction() : ").append(exception.toString()).toString(), false);
+			handleError("Error fireKeyFunction() : " + exception.toString(), false);
 		}
 		return flag;
 	}
 
-	public void keyRepeated(int i)
+	public void keyRepeated(int keyCode)
 	{
-		switch(i)
+		switch(keyCode)
 		{
 			default:
 				repaint();
@@ -4066,9 +4066,9 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 	}
 
 
-	public void keyReleased(int i)
+	public void keyReleased(int keyCode)
 	{
-		switch(i)
+		switch(keyCode)
 		{
 			default:
 				repaint();
@@ -4088,12 +4088,12 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			{
 				// Resume reloads the game images through the loading screen without resetting the
 				// level.
-				case 0: // '\0'
+				case 0:
 					pausedMenu = false;
 					// The powered and power-up timers move on by the paused time, so a pause does
 					// not count against them.
-					stateStart += System.currentTimeMillis() - spareLong1;
-					powerStart += System.currentTimeMillis() - spareLong1;
+					stateStart += System.currentTimeMillis() - pauseStart;
+					powerStart += System.currentTimeMillis() - pauseStart;
 					flag = unloadMenuImages();
 					loadAction = 1;
 					screenState = 13;
@@ -4102,14 +4102,14 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					repaint();
 					break;
 
-				case 1: // '\001'
+				case 1:
 					stopSound(0);
 					int i = setNewGame();
 					screenState = 10;
 					repaint();
 					break;
 
-				case 2: // '\002'
+				case 2:
 					stopSound(0);
 					flag = openHighScoreStore();
 					String s = getHighScoreRecord(4);
@@ -4169,23 +4169,23 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					repaint();
 					break;
 
-				case 3: // '\003'
+				case 3:
 					openHighScoreStore();
 					screenState = 9;
 					repaint();
 					break;
 
-				case 4: // '\004'
+				case 4:
 					screenState = 5;
 					repaint();
 					break;
 
-				case 5: // '\005'
+				case 5:
 					screenState = 6;
 					repaint();
 					break;
 
-				case 6: // '\006'
+				case 6:
 					screenState = 7;
 					repaint();
 					break;
@@ -4197,7 +4197,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			flag = true;
 		}
 		catch(Exception exception)
-		{handleError((new StringBuffer()).append("Exception in menuOptions").append(exception.toString()).toString(), true);}
+		{handleError("Exception in menuOptions" + exception.toString(), true);}
 		return flag;
 	}
 
@@ -4222,12 +4222,12 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		try
 		{
 			grf.setClip(i, j, k, l);
-			grf.drawImage(image, i - srcX, j - srcY, 20);
+			grf.drawImage(image, i - srcX, j - srcY, Graphics.TOP | Graphics.LEFT);
 			grf.setClip(0, 0, screenWidth, screenHeight);
 		}
 		catch(Exception exception)
 		{
-			handleError((new StringBuffer()).append("Error in Hero clipImage::").append(exception.toString()).toString(), true);
+			handleError("Error in Hero clipImage::" + exception.toString(), true);
 		}
 	}
 
@@ -4250,7 +4250,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 				try
 				{
 					grf.setClip(i, j, 7, 9);
-					grf.drawImage(fontImage, i - srcX, j - srcY, 20);
+					grf.drawImage(fontImage, i - srcX, j - srcY, Graphics.TOP | Graphics.LEFT);
 					grf.setClip(0, 0, screenWidth, screenHeight);
 					flag = true;
 				}
@@ -4280,7 +4280,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 				try
 				{
 					g.setClip(i, j, 5, 7);
-					g.drawImage(gameFontImage, i - srcX, j - srcY, 20);
+					g.drawImage(gameFontImage, i - srcX, j - srcY, Graphics.TOP | Graphics.LEFT);
 					g.setClip(0, 0, screenWidth, screenHeight);
 					i++;
 					flag = true;
@@ -4291,7 +4291,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			flag = true;
 		}
 		catch(Exception exception)
-		{System.out.println((new StringBuffer()).append("errorr in drawCharacter").append(exception.toString()).toString());}
+		{System.out.println("errorr in drawCharacter" + exception.toString());}
 		return flag;
 	}
 
@@ -4308,36 +4308,36 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 	 * Creates the MIDI player for sound i from the JAR. Any failure turns sound off: both
 	 * soundAvailable and soundEnabled are cleared.
 	 */
-	public boolean loadSound(int i)
+	public boolean loadSound(int sound)
 	{
 		boolean flag = false;
 		soundAvailable = true;
 		try
 		{
 			String s = "audio/midi";
-			switch(i)
+			switch(sound)
 			{
-				case 0: // '\0'
+				case 0:
 					introPlayer = Manager.createPlayer(getClass().getResourceAsStream("/sound/intro.mid"), s);
 					break;
 
-				case 1: // '\001'
+				case 1:
 					losePlayer = Manager.createPlayer(getClass().getResourceAsStream("/sound/lose.mid"), s);
 					break;
 
-				case 2: // '\002'
+				case 2:
 					fishPlayer = Manager.createPlayer(getClass().getResourceAsStream("/sound/fishCol.mid"), s);
 					break;
 
-				case 3: // '\003'
+				case 3:
 					harpPlayer = Manager.createPlayer(getClass().getResourceAsStream("/sound/harpCol.mid"), s);
 					break;
 
-				case 4: // '\004'
+				case 4:
 					levelCompPlayer = Manager.createPlayer(getClass().getResourceAsStream("/sound/LevelComp.mid"), s);
 					break;
 
-				case 5: // '\005'
+				case 5:
 					treasurePlayer = Manager.createPlayer(getClass().getResourceAsStream("/sound/treasure.mid"), s);
 					break;
 			}
@@ -4355,7 +4355,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 	 * Closes every player and creates a fresh one for each play, so only one sound plays at a
 	 * time. 400 is Player.STARTED.
 	 */
-	public boolean playSound(int i)
+	public boolean playSound(int sound)
 	{
 		boolean flag = false;
 		if(soundEnabled)
@@ -4363,35 +4363,35 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			try
 			{
 				discardPlayers();
-				loadSound(i);
-				switch(i)
+				loadSound(sound);
+				switch(sound)
 				{
-					case 0: // '\0'
+					case 0:
 						if(introPlayer.getState() != 400)
 						{introPlayer.start();}
 						break;
 
-					case 1: // '\001'
+					case 1:
 						if(losePlayer.getState() != 400)
 						{losePlayer.start();}
 						break;
 
-					case 2: // '\002'
+					case 2:
 						if(fishPlayer.getState() != 400)
 						{fishPlayer.start();}
 						break;
 
-					case 3: // '\003'
+					case 3:
 						if(harpPlayer.getState() != 400)
 						{harpPlayer.start();}
 						break;
 
-					case 4: // '\004'
+					case 4:
 						if(levelCompPlayer.getState() != 400)
 						{levelCompPlayer.start();}
 						break;
 
-					case 5: // '\005'
+					case 5:
 						if(treasurePlayer.getState() != 400)
 						{treasurePlayer.start();}
 						break;
@@ -4400,7 +4400,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			}
 			catch(Exception exception)
 			{
-				handleError((new StringBuffer()).append("Error in playSound : ").append(exception.toString()).toString(), false);
+				handleError("Error in playSound : " + exception.toString(), false);
 				flag = discardPlayers();
 				if(!flag){handleError("Error in discard player", false);}
 			}
@@ -4408,41 +4408,41 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		return flag;
 	}
 
-	public boolean stopSound(int i)
+	public boolean stopSound(int sound)
 	{
 		boolean flag = false;
 		if(soundEnabled)
 		{
 			try
 			{
-				switch(i)
+				switch(sound)
 				{
-					case 0: // '\0'
+					case 0:
 						if(introPlayer != null && introPlayer.getState() == 400)
 						{introPlayer.stop();}
 						break;
 
-					case 1: // '\001'
+					case 1:
 						if(losePlayer != null && losePlayer.getState() == 400)
 						{losePlayer.stop();}
 						break;
 
-					case 2: // '\002'
+					case 2:
 						if(fishPlayer.getState() == 400)
 						{fishPlayer.stop();}
 						break;
 
-					case 3: // '\003'
+					case 3:
 						if(harpPlayer.getState() == 400)
 						{harpPlayer.stop();}
 						break;
 
-					case 4: // '\004'
+					case 4:
 						if(levelCompPlayer != null && levelCompPlayer.getState() == 400)
 						{levelCompPlayer.stop();}
 						break;
 
-					case 5: // '\005'
+					case 5:
 						if(treasurePlayer.getState() == 400)
 						{treasurePlayer.stop();}
 						break;
@@ -4450,7 +4450,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 				flag = true;
 			}
 			catch(Exception exception)
-			{handleError((new StringBuffer()).append("Error in stop sound : ").append(exception.toString()).toString(), false);}
+			{handleError("Error in stop sound : " + exception.toString(), false);}
 		}
 		return flag;
 	}
@@ -4509,7 +4509,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			harpPlayer = null;
 			levelCompPlayer = null;
 			treasurePlayer = null;
-			handleError((new StringBuffer()).append("Exception in discardPlayer").append(exception.toString()).toString(), true);
+			handleError("Exception in discardPlayer" + exception.toString(), true);
 		}
 		return flag;
 	}
@@ -4532,7 +4532,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		for(int n = start; n < s.length(); n++)
 		{
 			if(s.charAt(n) != '*')
-			{buffer.append((new StringBuffer()).append("").append(s.charAt(n)).toString());}
+			{buffer.append("" + s.charAt(n));}
 			if(s.charAt(n) == ' ' || s.charAt(n) == '*')
 			{
 				if((width + 5 * (buffer.toString()).length()) < screenWidth && s.charAt(n) != '*')
@@ -4542,7 +4542,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					{lines[line] = buffer.toString();}
 					else
 					{
-						lines[line] = (new StringBuffer()).append(lines[line]).append((Object)buffer).toString();
+						lines[line] = lines[line] + buffer;
 					}
 				}
 				else
@@ -4553,7 +4553,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 					{lines[line] = buffer.toString();}
 					else
 					{
-						lines[line] = (new StringBuffer()).append(lines[line]).append(buffer.toString()).toString();
+						lines[line] = lines[line] + buffer.toString();
 					}
 				}
 				buffer.delete(0, buffer.length());
@@ -4585,7 +4585,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		}
 		catch(Exception exception)
 		{
-			handleError((new StringBuffer()).append("Exception   in openHS").append(exception.toString()).toString(), false);
+			handleError("Exception   in openHS" + exception.toString(), false);
 			flag = false;
 		}
 		return flag;
@@ -4600,7 +4600,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		boolean flag = false;
 		openHighScoreStore();
 		int l = 4;
-		String s = (new StringBuffer()).append(i).append("#").append(j).append("*").append(k).toString();
+		String s = "" + i + "#" + j + "*" + k;
 		byte data[] = new byte[20];
 		data = s.getBytes();
 		try
@@ -4632,7 +4632,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		catch(Exception exception)
 		{
 			flag = false;
-			handleError((new StringBuffer()).append("Exception   in ResetHS").append(exception.toString()).toString(), false);
+			handleError("Exception   in ResetHS" + exception.toString(), false);
 		}
 		return flag;
 	}
@@ -4657,7 +4657,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		catch(Exception exception)
 		{
 			flag = false;
-			handleError((new StringBuffer()).append("Exception   in checkHighScore").append(exception.toString()).toString(), false);
+			handleError("Exception   in checkHighScore" + exception.toString(), false);
 		}
 		return flag;
 	}
@@ -4677,7 +4677,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		String entries[] = new String[10];
 		if(s.trim().length() == 0)
 		{s = "Player";}
-		String s1 = (new StringBuffer()).append(s).append(":").append(score).toString();
+		String s1 = s + ":" + score;
 		byte entryBytes[] = s1.getBytes();
 		try
 		{
@@ -4716,7 +4716,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 			flag = true;
 		}
 		catch(Exception ex)
-		{handleError((new StringBuffer()).append("Exception in Adding The record").append(ex.toString()).toString(), false);}
+		{handleError("Exception in Adding The record" + ex.toString(), false);}
 		return flag;
 	}
 
@@ -4738,7 +4738,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 		}
 		catch(Exception exception)
 		{
-			handleError((new StringBuffer()).append("Err in getPlayerName ").append(exception).toString(), false);
+			handleError("Err in getPlayerName " + exception, false);
 		}
 		return flag;
 	}
@@ -4786,7 +4786,7 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 				{record = recordStore.getRecord(i);}
 				catch(Exception exception)
 				{
-					handleError((new StringBuffer()).append("Exception   AppScreen.showHighScore()-recordStore.getRecord(startIndex)").append(exception.toString()).toString(), false);
+					handleError("Exception   AppScreen.showHighScore()-recordStore.getRecord(startIndex)" + exception.toString(), false);
 				}
 				String s = new String(record);
 				colonPos = s.lastIndexOf(':');
@@ -4795,15 +4795,15 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 				if(i == 1)
 				{topScore = Integer.parseInt(highScoreName);}
 				grf.setColor(0, 255, 255);
-				drawText(grf, (((new StringBuffer()).append("").append(s1).toString()).toCharArray()), k, j + screenHeight / 4);
-				drawText(grf, (((new StringBuffer()).append("").append(highScoreName).toString()).toCharArray()), (4 * k) + 10, j + screenHeight / 4);
+				drawText(grf, (("" + s1).toCharArray()), k, j + screenHeight / 4);
+				drawText(grf, (("" + highScoreName).toCharArray()), (4 * k) + 10, j + screenHeight / 4);
 				j += screenHeight / 8;
 			}
 			flag = true;
 		}
 		catch(Exception exception)
 		{
-			handleError((new StringBuffer()).append("Exception   AppScreen.showHighScore()").append(exception.toString()).toString(), false);
+			handleError("Exception   AppScreen.showHighScore()" + exception.toString(), false);
 		}
 		return flag;
 	}
@@ -4811,13 +4811,13 @@ public class GanjamanCanvas extends FullCanvas implements Runnable, CommandListe
 	/**
 	 * Reads record i (numbered from 1) as text from the shared store, which must be open.
 	 */
-	public static String getHighScoreRecord(int i)
+	public static String getHighScoreRecord(int recordId)
 	{
 		byte record[] = new byte[20];
 		try
-		{record = recordStore.getRecord(i);}
+		{record = recordStore.getRecord(recordId);}
 		catch(Exception exception)
-		{System.out.println((new StringBuffer()).append("Err in getHSRecord : ").append(exception.toString()).toString());}
+		{System.out.println("Err in getHSRecord : " + exception.toString());}
 		return new String(record);
 	}
 
